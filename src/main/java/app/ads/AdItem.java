@@ -1,0 +1,9 @@
+package app.ads;
+
+/**
+ * key identifies the item when AdUnit2 builds its record ids.
+ */
+public class AdItem {
+    public String type;
+    public String key;
+}

@@ -1,0 +1,54 @@
+package app.ads;
+
+/**
+ * Adapter callbacks for the current interstitial, forwarded to AdManager3.
+ */
+class AdManagerCallback implements InterstitialListener {
+
+    final AdManager3 manager;
+
+    AdManagerCallback(final AdManager3 adManager3) {
+        manager = adManager3;
+    }
+
+    @Override
+    public void onLoaded(final InterstitialAdapter interstitialAdapter) {
+        this.manager.notifyLoadSucceeded(this.manager.currentInfo);
+    }
+
+    @Override
+    public void onFailed() {
+        if (this.manager.currentAd == null) {
+            if (this.manager.currentInfo != null) {
+                this.manager.notifyLoadSucceeded(this.manager.currentInfo);
+            } else {
+                this.manager.notifyNoAdFound();
+            }
+        }
+    }
+
+    /**
+     * Stores the show time per placement. This is the timestamp the gap check compares against.
+     */
+    @Override
+    public void onShown() {
+        this.manager.lastLoadTime = System.currentTimeMillis();
+        DataCache.getInstance().setLoadTime(AdManager.interstitialType, this.manager.placement, null, this.manager.lastLoadTime);
+    }
+
+    /**
+     * The listener is cleared before notifying so the adapter sends no further callbacks, then
+     * adapters are preloaded for the next show.
+     */
+    @Override
+    public void onDismissed() {
+        this.manager.closeAd();
+        this.manager.notifyClosed(this.manager.currentInfo);
+        AdManager3.getInstance().releaseAds();
+    }
+
+    @Override
+    public void onClicked() {
+        this.manager.notifyClicked();
+    }
+}

@@ -1,0 +1,20 @@
+package app.ads;
+
+/**
+ * Runs on the main looper. It uses adListener as set when it runs.
+ */
+class AdShownNotifier2 implements Runnable {
+
+    final AdManager3 manager;
+    final AdUnit     unit;
+
+    AdShownNotifier2(final AdManager3 adManager3, final AdUnit adUnit) {
+        manager = adManager3;
+        unit = adUnit;
+    }
+
+    @Override
+    public void run() {
+        manager.adListener.adShown(unit);
+    }
+}

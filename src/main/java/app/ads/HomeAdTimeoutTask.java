@@ -1,0 +1,23 @@
+package app.ads;
+
+/**
+ * Closes the home ad only if it is still marked as showing, so an earlier normal close makes this
+ * a no-op.
+ */
+class HomeAdTimeoutTask implements Runnable {
+
+    final AdManager3 manager;
+
+    HomeAdTimeoutTask(final AdManager3 adManager3) {
+        manager = adManager3;
+    }
+
+    @Override
+    public void run() {
+        if (manager.homeShowing) {
+            manager.closeAd();
+            manager.notifyClosed(manager.currentInfo);
+            manager.homeShowing = false;
+        }
+    }
+}

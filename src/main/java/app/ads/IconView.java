@@ -1,0 +1,78 @@
+package app.ads;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.velriza.lib.IconClickListener;
+import com.velriza.lib.utils.AdSize;
+import com.nineoldandroids.view.ViewHelper;
+
+/**
+ * Icon ad view whose single image fills it; clicks on the image go to IconClickHandler.
+ */
+public class IconView extends RelativeLayout {
+    AdUnit2 ad;
+    private ImageView imageView;
+
+    private Context context;
+    IconClickListener iconClickListener;
+
+    public IconView(Context context) {
+        super(context);
+        this.context = context;
+
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        imageView = new ImageView(context);
+        imageView.setLayoutParams(lp);
+
+        addView(imageView);
+    }
+
+    /**
+     * The view must already be in a RelativeLayout, since its layout params are cast and changed.
+     * The values become the left and top translation. -1 centres it: screen width 1080 and width
+     * 200 give 440.
+     */
+    public void setPosition(int width, int height, int x, int y, IconClickListener iconClickListener) {
+        this.iconClickListener = iconClickListener;
+        LayoutParams lp = (LayoutParams) getLayoutParams();
+
+        lp.width = width;
+        lp.height = height;
+
+        float centerX;
+        if (x == -1) {
+            centerX = (AdSize.getWidthPixels() - lp.width) / 2.0f;
+        } else {
+            centerX = (float) x;
+        }
+
+        float centerY;
+        if (y == -1) {
+            centerY = (AdSize.getHeightPixels() - lp.height) / 2.0f;
+        } else {
+            centerY = (float) y;
+        }
+
+        setLayoutParams(lp);
+        ViewHelper.setTranslationX(this, centerX);
+        ViewHelper.setTranslationY(this, centerY);
+
+        imageView.setOnClickListener(new IconClickHandler(this));
+    }
+
+    public void bind(AdUnit2 ad) {
+        this.ad = ad;
+        if (imageView != null && ad != null) {
+            // The show is reported on bind, before the image has finished loading.
+            StatsReporter.getInstance().reportEvent(null, AdManager.iconType, "show", ad);
+            AdManager.getSettings().loadImage(ad.link, imageView);
+        }
+    }
+
+    public boolean isImageLoaded() {
+        // False when no ad is bound.
+        return ad != null ? AdManager.getSettings().isImageLoaded(ad.link) : false;
+    }
+}

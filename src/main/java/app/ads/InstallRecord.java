@@ -1,0 +1,9 @@
+package app.ads;
+
+/**
+ * Pairs an offer unit with a type. AdRepository keeps one per package.
+ */
+public class InstallRecord {
+    public AdUnit2 ad;
+    public String type;
+}

@@ -1,0 +1,18 @@
+package app.ads;
+
+/**
+ * Runs on the main looper. It uses adListener as set when it runs.
+ */
+class NoAdFoundNotifier2 implements Runnable {
+
+    final AdManager3 manager;
+
+    NoAdFoundNotifier2(final AdManager3 adManager3) {
+        manager = adManager3;
+    }
+
+    @Override
+    public void run() {
+        manager.adListener.noAdFound();
+    }
+}

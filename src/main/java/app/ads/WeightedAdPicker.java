@@ -1,0 +1,122 @@
+package app.ads;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Picks an AdUnit per ad type from a map of AdUnit arrays, where weight -1 excludes a unit.
+ */
+public class WeightedAdPicker {
+    private Map slotMap;
+
+    private static WeightedAdPicker instance = new WeightedAdPicker();
+
+    private WeightedAdPicker() {
+    }
+
+    public static WeightedAdPicker getInstance() {
+        return instance;
+    }
+
+    public void setSlots(Map slots) {
+        slotMap = slots;
+    }
+
+    public List getSlotItems(String adType) {
+        List filtered = new ArrayList();
+        if (slotMap != null && slotMap.containsKey(adType)) {
+            AdUnit[] items = (AdUnit[]) slotMap.get(adType);
+            if (items != null && items.length > 0) {
+                for (AdUnit item : items) {
+                    if (item.weight != -1)
+                        filtered.add(item);
+                }
+            }
+        }
+        return filtered;
+    }
+
+    private int totalWeight(String adType) {
+        int total = 0;
+        if (slotMap != null) {
+            AdUnit[] items = (AdUnit[]) slotMap.get(adType);
+            if (items == null || items.length == 0) {
+                return total;
+            }
+            for (AdUnit item : items) {
+                if (item.weight != -1)
+                    total += item.weight;
+            }
+        }
+        return total;
+    }
+
+    /**
+     * A target polled from AdConfig bypasses the weighted draw. With weights 2 and 3 the draw is
+     * 0-4: the first unit is taken for 0-2 and the second for 3-4. With a total of 0 the draw is
+     * 0, so the first unit not weighted -1 is taken.
+     */
+    public AdUnit pickWeighted(String adType) {
+        if (!AdConfig.getInstance().isAllowedLoose(adType)) {
+            return null;
+        }
+        AdUnit target = AdConfig.getInstance().pollTarget(adType);
+        if (target == null) {
+            int total = totalWeight(adType);
+            int random = total > 0 ? new Random().nextInt(total) : 0;
+            int i = 0;
+            AdUnit[] units = (AdUnit[]) slotMap.get(adType);
+            for (AdUnit u : units) {
+                if (u.weight != -1) {
+                    i += u.weight;
+                    if (random <= i) {
+                        target = u;
+                        break;
+                    }
+                }
+            }
+        }
+        return target;
+    }
+
+    /**
+     * Strictly allowed types always get a self item. Otherwise a weighted pick is tried, then a
+     * self item if isAllowed passes.
+     */
+    public AdUnit pickAd(String adId, String ad) {
+        AdUnit unit = null;
+        if (AdConfig.getInstance().isAllowedStrict(adId)) {
+            unit = createSelfItem(adId, ad);
+        } else {
+            unit = getInstance().pickWeighted(adId);
+            if (unit != null) {
+                AdLog.log(unit.name, unit.type, "id = " + unit.id);
+            }
+            if (unit == null) {
+                unit = getInstance().pickSelfFallback(adId, ad);
+            }
+        }
+        return unit;
+    }
+
+    /**
+     * The first parameter receives pickAd's adId, despite its name.
+     */
+    private AdUnit pickSelfFallback(String ad, String adId) {
+        if (AdConfig.getInstance().isAllowed(ad)) {
+            return createSelfItem(ad, adId);
+        }
+        return null;
+    }
+
+    private AdUnit createSelfItem(String adId, String body) {
+        AdUnit item = new AdUnit();
+        item.name = "self";
+        item.type = adId;
+        item.ad = body;
+        AdLog.log(item.name, item.type, "self native of ad");
+        return item;
+    }
+}
