@@ -158,16 +158,16 @@ public class AdConfig {
         int index = ConditionMatcher.match(delayRules, null, null, null);
         if (index != -1) {
             DelayRule rule = (DelayRule) delayRules.get(index);
-            delayConfig.posWeights = parseKeyValues(rule.posWeight, ",");
-            delayConfig.delayTimes = parseKeyValues(rule.delayTime, ",");
-            delayConfig.delayTypes = parseKeyValues(rule.delayType, ",");
+            delayConfig.probabilityMap = parseKeyValues(rule.posWeight, ",");
+            delayConfig.delayRangeMap = parseKeyValues(rule.delayTime, ",");
+            delayConfig.modeMap = parseKeyValues(rule.delayType, ",");
             if (!TextUtils.isEmpty(rule.startPos)) {
-                // startpos is "<word>:<n>", e.g. "before:3" sets startBefore true and startPos 3.
+                // startpos is "<word>:<n>", e.g. "before:3" sets defaultResult true and remainingSkips 3.
                 // A value without exactly one colon is ignored; a non-numeric n throws.
                 String[] temp = rule.startPos.split(":");
                 if (temp != null && temp.length == 2) {
-                    delayConfig.startBefore = rule.startPos.contains("before");
-                    delayConfig.startPos = Integer.parseInt(temp[1]);
+                    delayConfig.defaultResult = rule.startPos.contains("before");
+                    delayConfig.remainingSkips = Integer.parseInt(temp[1]);
                 }
             }
         }
@@ -202,10 +202,10 @@ public class AdConfig {
         if (index != -1) {
             AdResponse response = new AdResponse();
             ClickRule rule = (ClickRule) clickRules.get(index);
-            response.showClose = parseKeyValues(rule.showClose, ",");
+            response.probabilityMap = parseKeyValues(rule.showClose, ",");
             try {
                 // actionweight is a JSON object string. If it does not parse, the response is
-                // still stored, with actions left unset.
+                // still stored, with actionMap left unset.
                 JSONObject js = new JSONObject(rule.actionWeight);
                 Iterator<String> it = js.keys();
                 Map actions = new HashMap();
@@ -213,7 +213,7 @@ public class AdConfig {
                     String key = it.next().toString();
                     actions.put(key, js.optString(key));
                 }
-                response.actions = actions;
+                response.actionMap = actions;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -347,7 +347,7 @@ public class AdConfig {
                             }
 
                             if (values.containsKey(entry.getKey())) {
-                                unit.value = ((String) values.get(entry.getKey())).trim();
+                                unit.unitId = ((String) values.get(entry.getKey())).trim();
                             }
 
                             unit.name = entry.getKey();
@@ -371,7 +371,7 @@ public class AdConfig {
                         AdUnit[] arr = new AdUnit[orders.length];
                         for (int i = 0; i < orders.length; ++i) {
                             AdUnit u = new AdUnit();
-                            u.value = (String) values.get(orders[i]);
+                            u.unitId = (String) values.get(orders[i]);
                             u.name = orders[i];
                             u.type = adType;
                             arr[i] = u;
@@ -451,10 +451,10 @@ public class AdConfig {
             }
 
             // roleA + roleB must be positive, or nextInt throws here. Example "1:3": nextInt(4)
-            // gives 0..3; strict returns 1 for 2 and 3 and 0 for 0 and 1, and non-strict the
+            // gives 0..3; strict returns 1 for 1 to 3 and 0 for 0, and non-strict the
             // reverse.
             int random = rand.nextInt(roleA + roleB);
-            return strict ? (random > roleA ? 1 : 0) : (random > roleA ? 0 : 1);
+            return strict ? (random >= roleA ? 1 : 0) : (random >= roleA ? 0 : 1);
         }
 
         return -1;

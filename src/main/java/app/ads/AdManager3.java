@@ -156,7 +156,7 @@ public class AdManager3 {
                                 currentInfo.name = "fbnative";
                             }
                         }
-                        if (!AdConfig.getInstance().delayConfig.isReady(currentInfo.name)) {
+                        if (!AdConfig.getInstance().delayConfig.shouldShow(currentInfo.name)) {
                             pendingShow = false;
                             return;
                         }
@@ -171,7 +171,7 @@ public class AdManager3 {
                             return;
                         }
                         pendingShow = false;
-                        delay = AdConfig.getInstance().delayConfig.getDelay(currentInfo.name);
+                        delay = AdConfig.getInstance().delayConfig.randomDelay(currentInfo.name);
                     }
                 }
             }

@@ -40,7 +40,7 @@ public class AdRepository {
             this.slots.clear();
             // This is computed once per load. It decides below whether the pubaccount filter
             // applies to install items.
-            boolean matches = ConditionMatcher.matchesRules(AdConfig.getInstance().getCtrlRules());
+            boolean matches = ConditionMatcher.matches(AdConfig.getInstance().getCtrlRules());
             List<String> installed = AdReporter.getInstalledPackages(AdManager.getInstance().getContext());
             JSONObject root = new JSONObject(jsonString);
             String ver = root.optString("version");
@@ -257,9 +257,8 @@ public class AdRepository {
         removeInstalled();
         if (this.slots != null && this.slots.size() > 0) {
             AdGroup target = null;
-            // Each pass overwrites target when it finds a match, so the last matching pass
-            // decides. (adId, "default") takes precedence over (adId, ad), and a ("default",
-            // "default") slot takes precedence over both.
+            // The most specific slot wins: (adId, ad), else (adId, "default"), else ("default",
+            // "default").
             for (Iterator it = this.slots.iterator(); it.hasNext(); ) {
                 AdGroup slot = (AdGroup) it.next();
                 if (slot.name != null && slot.name.equals(adId)
@@ -271,7 +270,7 @@ public class AdRepository {
 
             for (Iterator it = this.slots.iterator(); it.hasNext(); ) {
                 AdGroup slot = (AdGroup) it.next();
-                if (slot.name != null && slot.name.equals(adId) && "default".equals(slot.tag)) {
+                if (target == null && slot.name != null && slot.name.equals(adId) && "default".equals(slot.tag)) {
                     target = slot;
                     break;
                 }
@@ -280,7 +279,7 @@ public class AdRepository {
             AdGroup resolvedTarget = target;
             for (Iterator it = this.slots.iterator(); it.hasNext(); ) {
                 AdGroup slot = (AdGroup) it.next();
-                if ("default".equals(slot.name) && "default".equals(slot.tag)) {
+                if (resolvedTarget == null && "default".equals(slot.name) && "default".equals(slot.tag)) {
                     resolvedTarget = slot;
                     break;
                 }

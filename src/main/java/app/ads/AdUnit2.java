@@ -25,6 +25,16 @@ public class AdUnit2 {
     public String label;
     public String packages;
     public String targetUrl;
+    public String text;
+    public String image;
+    public String icon;
+    public String extra;
+    public String color;
+    public String button;
+    public String begin;
+    public String end;
+    public String reason;
+    public String sound;
     public int priority;
     public int level = 1;
     public boolean enabled = false;

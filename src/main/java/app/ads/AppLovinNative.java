@@ -60,7 +60,7 @@ public class AppLovinNative extends BannerAdapter {
         // 315 for the 320 x 210 design.
         height = (int) (210 * AdSize.getHeightDensitiy());
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        adView = (ViewGroup) layoutInflater.inflate(ResourceUtils.getLayout("velriza_native_unit"), null);
+        adView = (ViewGroup) layoutInflater.inflate(ResourceUtils.getLayoutId("velriza_native_unit"), null);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         adView.setLayoutParams(layoutParams);
 
@@ -69,14 +69,14 @@ public class AppLovinNative extends BannerAdapter {
 
     private void populateNativeAd() {
         // If the manager is not ready, the empty view is kept and loaded stays unchanged.
-        if (NativeAdManager.getInstance().isReady()) {
+        if (AppLovinNativeLoader.getInstance().isReady()) {
             try {
                 nativeAdClass = Class.forName("com.applovin.nativeAds.AppLovinNativeAd");
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            nativeAd = NativeAdManager.getInstance().getNativeAd();
+            nativeAd = AppLovinNativeLoader.getInstance().getNativeAd();
 
             if (nativeAd != null) {
 

@@ -65,7 +65,7 @@ public class BannerManager {
     }
 
     public void dismiss() {
-        AdManager2.preloadAll();
+        AdInitializer.init(AdManager.getInstance().getContext());
     }
 
     private static BannerView createBannerView(Context context) {

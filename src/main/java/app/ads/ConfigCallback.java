@@ -16,14 +16,14 @@ class ConfigCallback implements RequestCallback {
     }
 
     /**
-     * The body is decoded as UTF-8, loaded into the repository, then cached. ready is set only
+     * The body is decoded as UTF-8, loaded into AdConfig, then cached. ready is set only
      * after both succeed. Any exception leaves ready unchanged.
      */
     @Override
     public void onResponse(final HttpResponse httpResponse) {
         try {
             final String str = new String(httpResponse.body, "utf-8");
-            AdRepository.getInstance().load(str);
+            AdConfig.load(str);
             DataCache.getInstance().save(str);
             AdLog.log("Get test data and init end!");
             AdLoadState.ready = true;

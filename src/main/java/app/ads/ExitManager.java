@@ -24,6 +24,7 @@ public class ExitManager {
      */
     public void showExit(Context context, ExitListener listener) {
         bannerAdapter = null;
+        exitAd = null;
         adUnit = WeightedAdPicker.getInstance().pickAd(AdManager.nativeType, "exit");
         if (adUnit != null && AdManager.nativeType.equals(adUnit.type)) {
             bannerAdapter = BannerFactory.getBannerWithFallback(adUnit.name);
@@ -40,8 +41,7 @@ public class ExitManager {
 
         }
         AdSession.getInstance().reset();
-        // exitAd is not cleared at the start, so when neither branch sets it, the dialog from an
-        // earlier call is shown. showSelfExit runs only if no dialog has ever been created.
+        // When neither branch sets exitAd, showSelfExit shows the plain dialog.
         if (exitAd != null) {
             exitAd.show();
         } else {

@@ -45,7 +45,7 @@ public class FacebookBannerAdapter extends AdProvider {
             return;
         }
 
-        if(adUnit == null || TextUtils.isEmpty(adUnit.placementId)){
+        if(adUnit == null || TextUtils.isEmpty(adUnit.unitId)){
             AdLog.log("facebook", AdManager.bannerType, "id is null!");
             return;
         }
@@ -77,7 +77,7 @@ public class FacebookBannerAdapter extends AdProvider {
             // AdSize is an enum in the SDK, so the constant is looked up by name.
             Enum bannerSize = Enum.valueOf(adSizeClass, "BANNER_320_50");
 
-            adView = constructor.newInstance(context, adUnit.placementId, bannerSize);
+            adView = constructor.newInstance(context, adUnit.unitId, bannerSize);
 
             if(!TextUtils.isEmpty(AdLoadState.testDeviceId)){
                 Class adSettingsClass = Class.forName("com.facebook.ads.AdSettings");

@@ -38,7 +38,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
             return;
         }
 
-        if (config == null || TextUtils.isEmpty(config.placementId)) {
+        if (config == null || TextUtils.isEmpty(config.unitId)) {
             AdLog.log("facebook", AdManager.interstitialType, "id is null!");
             return;
         }
@@ -60,7 +60,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
         AdLog.log("facebook", AdManager.interstitialType, "load start");
         try {
             Constructor constructor = interstitialClass.getConstructor(Context.class, String.class);
-            interstitialAd = constructor.newInstance(context, config.placementId);
+            interstitialAd = constructor.newInstance(context, config.unitId);
 
             if(!TextUtils.isEmpty(AdLoadState.testDeviceId)){
                 Class adSettingsClass = Class.forName("com.facebook.ads.AdSettings");

@@ -55,7 +55,7 @@ public class FacebookNativeAdapter extends BannerAdapter {
             return;
         }
 
-        if (adUnit == null || TextUtils.isEmpty(adUnit.placementId)) {
+        if (adUnit == null || TextUtils.isEmpty(adUnit.unitId)) {
             AdLog.log("facebook", AdManager.nativeType, "id is null!");
             return;
         }

@@ -70,13 +70,13 @@ public class SelfIconManager {
         if ((AdConfig.getInstance().getCtrlRules() == null ||
                 !ConditionMatcher.matches(AdConfig.getInstance().getCtrlRules(), AdManager.iconType, null, null))
                 && AdConfig.getInstance().isAllowed(AdManager.iconType)) {
-            if (iconView != null && iconView.isLoaded()) {
+            if (iconView != null && iconView.isImageLoaded()) {
                 return true;
             }
             // cacheIcon posts instead of running, so this recheck still sees the old state. An
             // unloaded icon reports false now and may be ready on a later call.
             cacheIcon();
-            return iconView != null && iconView.isLoaded();
+            return iconView != null && iconView.isImageLoaded();
         }
         return false;
     }

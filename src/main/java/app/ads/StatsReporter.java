@@ -62,7 +62,7 @@ public class StatsReporter {
             if (item != null) {
                 event.res = item.key;
             }
-            event.src = (ad.schedule != null ? ad.schedule.source : null);
+            event.src = (ad.schedule != null ? ad.schedule.name : null);
         }
         statsInfo.infos.add(event);
         AdLog.log(event.event, event.adtype, event.obj);
@@ -104,7 +104,7 @@ public class StatsReporter {
             if (item != null) {
                 event.res = item.key;
             }
-            event.src = (ad.schedule != null ? ad.schedule.source : null);
+            event.src = (ad.schedule != null ? ad.schedule.name : null);
         }
         statsInfo.infos.add(event);
         AdLog.log(event.event, event.adtype, event.obj);

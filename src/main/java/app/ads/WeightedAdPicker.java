@@ -55,8 +55,8 @@ public class WeightedAdPicker {
 
     /**
      * A target polled from AdConfig bypasses the weighted draw. With weights 2 and 3 the draw is
-     * 0-4: the first unit is taken for 0-2 and the second for 3-4. With a total of 0 the draw is
-     * 0, so the first unit not weighted -1 is taken.
+     * 0-4: the first unit is taken for 0-1 and the second for 2-4. With a total of 0 no unit is
+     * taken.
      */
     public AdUnit pickWeighted(String adType) {
         if (!AdConfig.getInstance().isAllowedLoose(adType)) {
@@ -71,7 +71,7 @@ public class WeightedAdPicker {
             for (AdUnit u : units) {
                 if (u.weight != -1) {
                     i += u.weight;
-                    if (random <= i) {
+                    if (random < i) {
                         target = u;
                         break;
                     }
@@ -92,7 +92,7 @@ public class WeightedAdPicker {
         } else {
             unit = getInstance().pickWeighted(adId);
             if (unit != null) {
-                AdLog.log(unit.name, unit.type, "id = " + unit.id);
+                AdLog.log(unit.name, unit.type, "id = " + unit.unitId);
             }
             if (unit == null) {
                 unit = getInstance().pickSelfFallback(adId, ad);
@@ -115,7 +115,7 @@ public class WeightedAdPicker {
         AdUnit item = new AdUnit();
         item.name = "self";
         item.type = adId;
-        item.ad = body;
+        item.placement = body;
         AdLog.log(item.name, item.type, "self native of ad");
         return item;
     }

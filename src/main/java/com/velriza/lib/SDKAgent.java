@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.ads.AdConfig;
 import app.ads.AdInitializer;
-import app.ads.AdItem;
+import app.ads.AdManager3;
 import app.ads.AdLoadState;
 import app.ads.AdLog;
 import app.ads.AdManager;
@@ -19,10 +19,10 @@ import app.ads.HideBannerTask;
 import app.ads.HideIconTask;
 import app.ads.HideNativeTask;
 import app.ads.InitUiTask;
-import app.ads.InterstitialManager;
-import app.ads.NativeAdManager;
-import app.ads.OfferManager;
-import app.ads.PushManager;
+import app.ads.AdUnit2;
+import app.ads.InterstitialAdManager;
+import app.ads.NativeAdController;
+import app.ads.NotificationAdManager;
 import app.ads.ResourceUtils;
 import app.ads.SelfIconManager;
 import app.ads.SessionListener;
@@ -32,7 +32,7 @@ import app.ads.ShowDefaultBannerTask;
 import app.ads.ShowExitTask;
 import app.ads.ShowIconTask;
 import app.ads.ShowNativeTask;
-import app.ads.VideoAdManager;
+import app.ads.WebAdLauncher;
 import app.ads.WebAdManager;
 
 public class SDKAgent {
@@ -72,7 +72,7 @@ public class SDKAgent {
     public static void onDestroy(Context context)
     {
         BannerManager.getInstance().refresh();
-        InterstitialManager.getInstance().closeAd();
+        AdManager3.getInstance().closeAd();
     }
 
     public static void onCreate(Activity act) {
@@ -97,13 +97,13 @@ public class SDKAgent {
     }
 
     public static void onPause() {
-        VideoAdManager.getInstance().pause();
+        InterstitialAdManager.getInstance().pauseAd();
         adSession.setListener(null);
         adSession.stop();
     }
 
     public static void onResume() {
-        VideoAdManager.getInstance().resume();
+        InterstitialAdManager.getInstance().resumeAd();
         adSession = new SessionTracker(currentActivity);
         adSession.setListener(new SessionListener());
         adSession.start();
@@ -121,7 +121,7 @@ public class SDKAgent {
     public static void showInterstitial(Activity activity, String finishPath, AdListener listener) {
         if (!AdManager.isAdDelayed()) {
             try {
-                InterstitialManager.getInstance().loadAd(activity, finishPath, listener);
+                AdManager3.getInstance().loadAd(activity, finishPath, listener);
             } catch (Exception e) {
                AdLog.error("showInterstitial error! with adListener",e);
             }
@@ -131,7 +131,7 @@ public class SDKAgent {
     public static void showInterstitial(Activity activity, boolean isShowVideo, int showAfterVideo, String finishPath, AdListener listener)  {
         if (!AdManager.isAdDelayed()) {
             try {
-                InterstitialManager.getInstance().showAd(activity, isShowVideo, showAfterVideo, finishPath, listener);
+                AdManager3.getInstance().showAd(activity, isShowVideo, showAfterVideo, finishPath, listener);
             } catch (Exception e) {
                 AdLog.error("showInterstitial error! with adListener",e);
             }
@@ -149,7 +149,7 @@ public class SDKAgent {
     public static void showVideo(Activity activity, AdListener listener) {
         if (!AdManager.isAdDelayed()) {
             try {
-                VideoAdManager.getInstance().show(listener);
+                InterstitialAdManager.getInstance().showInterstitial(listener);
             } catch (Exception e) {
                 AdLog.error("showVideo error! with adListener",e);
             }
@@ -161,11 +161,11 @@ public class SDKAgent {
     }
 
     public static boolean hasVideo() {
-        return VideoAdManager.getInstance().isReady();
+        return InterstitialAdManager.getInstance().canShowInterstitial();
     }
 
     private static void initNativeAd(Activity context) {
-        NativeAdManager.getInstance().init(context);
+        NativeAdController.getInstance().attachToActivity(context);
     }
 
     public static void showNative(Activity act, int x, int y, int w, int h) {
@@ -175,7 +175,7 @@ public class SDKAgent {
     }
 
     public static boolean hasNative() {
-        return NativeAdManager.getInstance().isReady();
+        return NativeAdController.getInstance().isNativeReady();
     }
 
     public static void hideNative(Activity act) {
@@ -213,12 +213,12 @@ public class SDKAgent {
 
     public static void showOffer(Context context, int lazyDelay) {
         if (!AdManager.isAdDelayed()) {
-            OfferManager.getInstance().show(context, lazyDelay);
+            WebAdLauncher.getInstance().launchWebAd(context, lazyDelay);
         }
     }
 
     public static boolean hasOffer() {
-        return OfferManager.getInstance().isReady();
+        return WebAdLauncher.getInstance().isWebAdReady();
     }
 
     public static void showMore(Activity act) {
@@ -233,7 +233,7 @@ public class SDKAgent {
 
     public static void showPush(final Context context) {
         if (!AdManager.isAdDelayed()) {
-            PushManager.getInstance().show(context);
+            NotificationAdManager.getInstance().showNotificationAd(context);
         }
     }
 
@@ -284,7 +284,7 @@ public class SDKAgent {
     }
 
     public static void setFacebookTestId(String facebookTestId) {
-        AdLoadState.facebookTestId = facebookTestId;
+        AdLoadState.testDeviceId = facebookTestId;
     }
 
     public static void setLevel(int level) {
@@ -296,7 +296,7 @@ public class SDKAgent {
     }
 
     public static void iconClick() {
-        SelfIconManager.getInstance().onIconClicked((AdItem) null);
+        SelfIconManager.getInstance().onIconClicked((AdUnit2) null);
     }
 
     public static void setHomeShowInterstitial(boolean homeShowInterstitial) {

@@ -1,0 +1,8 @@
+package app.ads;
+
+public class HideIconTask implements Runnable {
+    @Override
+    public void run() {
+        SelfIconManager.getInstance().hideIcon();
+    }
+}

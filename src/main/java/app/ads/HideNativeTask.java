@@ -1,0 +1,8 @@
+package app.ads;
+
+public class HideNativeTask implements Runnable {
+    @Override
+    public void run() {
+        NativeAdController.getInstance().clearAds();
+    }
+}

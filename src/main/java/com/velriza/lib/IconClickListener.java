@@ -1,0 +1,5 @@
+package com.velriza.lib;
+
+public interface IconClickListener {
+    void iconClick();
+}
