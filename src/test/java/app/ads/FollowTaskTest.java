@@ -1,0 +1,50 @@
+package app.ads;
+
+import static app.ads.AdServerFixture.waitFor;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.velriza.lib.SDKAgent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 14: a follow task is offered; clicking it earns its coins, reports it and blocks it. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowTaskTest {
+    public static class Host extends Activity {
+        @Override protected void onCreate(Bundle s) { super.onCreate(s); SDKAgent.onCreate(this); }
+        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
+        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
+    }
+
+    static final String OPT = "{\"result\":[{\"adtype\":\"offer\",\"page\":\"default\",\"contents\":[{\"name\":\"f\","
+            + "\"title\":\"Like us\",\"tasktype\":\"follow\",\"feature\":\"fb\",\"socialid\":\"page1\",\"coins\":20,"
+            + "\"weburl\":\"http://example.com/fb\"}]}]}";
+
+    @Test
+    public void clickingAFollowTaskEarnsItsCoinsOnce() throws Exception {
+        final AdServerFixture server = new AdServerFixture().serve("opt", OPT);
+        final int[] task = new int[2];
+        SDKAgent.setTaskActivedListener((type, coins) -> { task[0] = type; task[1] = coins; });
+        Robolectric.buildActivity(Host.class).setup();
+        waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
+
+        assertTrue(SDKAgent.hasFollowTask());
+        assertTrue(SDKAgent.hasFollowTaskForFeature("fb"));
+        SDKAgent.clickFollowTaskForFeature("fb", -1);
+        assertArrayEquals(new int[]{SDKAgent.TASK_FOLLOW, 20}, task);
+        waitFor(() -> server.server.events().stream()
+                .anyMatch(e -> e.contains("\"adtype\":\"follow\"") && e.contains("\"event\":\"click\"")));
+        assertFalse(SDKAgent.hasFollowTaskForFeature("fb"));
+        assertFalse(SDKAgent.hasFollowTask());
+        assertFalse(SDKAgent.hasOffer()); // the followed unit leaves the offer wall
+        server.stop();
+    }
+}
