@@ -1,0 +1,56 @@
+package app.ads;
+
+import static app.ads.AdServerFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.velriza.lib.SDKAgent;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 2: SDKAgent.onCreate brings cfg into AdConfig and opt into AdRepository; adapters preload. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadFromServerTest {
+    public static class Host extends Activity {
+        @Override protected void onCreate(Bundle b) { super.onCreate(b); SDKAgent.onCreate(this); }
+        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
+        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
+    }
+
+    @Test
+    public void onCreateLoadsCfgAndOptAndPreloadsTheNamedNetworks() throws Exception {
+        AdServerFixture server = new AdServerFixture().serve("cfg", "{\"version\":\"7\",\"adtype_ctrl\":{\"ad_gap\":\"default:5\","
+                + "\"ad_weight\":[{\"adtype\":\"interstitial\",\"weight\":\"1:0\",\"conditon\":\"\"}]},\"ctrl\":[],"
+                + "\"ad\":{\"id\":{\"interstitial\":{\"admob\":\"default:ca-admob\",\"facebook\":\"default:fb-inter\"}},"
+                + "\"strategy\":{\"interstitial\":{\"base\":[{\"condition\":\"\",\"order\":\"admob\",\"weight\":\"admob:2,facebook:1\"}]}}}}");
+        Robolectric.buildActivity(Host.class).setup();
+        waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
+
+        assertEquals("1:0", AdConfig.getInstance().adWeights.get("interstitial"));
+        Map<String, String> ids = new HashMap<>();
+        for (AdUnit u : (List<AdUnit>) WeightedAdPicker.getInstance().getSlotItems("interstitial")) {
+            ids.put(u.name, u.unitId + "/" + u.weight);
+        }
+        assertEquals("{admob=ca-admob/2, facebook=fb-inter/1}", new TreeMap<>(ids).toString());
+        assertEquals("gamea", AdRepository.getInstance().pickAd("interstitial", "main").label);
+
+        // The onCreate preload works from the cfg the SDK holds by then, so the host's next
+        // Activity preloads the networks this cfg names (the first one's usually ran before it came).
+        AdLoadState.ready = false;
+        Robolectric.buildActivity(Host.class).setup();
+        waitFor(() -> AdLoadState.ready && AdMobInterstitial.getInstance().isLoaded() && FacebookInterstitialAdapter.getInstance().isLoaded());
+        assertEquals("ca-admob", AdMobInterstitial.getInstance().config.unitId);
+        assertEquals("fb-inter", FacebookInterstitialAdapter.getInstance().config.unitId);
+        server.stop();
+    }
+}
