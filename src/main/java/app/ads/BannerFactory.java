@@ -69,12 +69,13 @@ public class BannerFactory {
     }
 
     /**
-     * Only the self, AdMob and Facebook native adapters are checked.
+     * The self, AdMob, Facebook and AppLovin native adapters are checked, as getBanner offers them.
      */
     public static boolean isAnyLoaded() {
         boolean any = SelfBanner2.getInstance().isLoaded();
         any = any || AdMobBanner2.getInstance().isLoaded();
         any = any || FacebookNativeAdapter.getInstance().isLoaded();
+        any = any || AppLovinNative.getInstance().isLoaded();
         return any;
     }
 

@@ -1,0 +1,32 @@
+package app.ads;
+
+import static app.ads.AdServerFixture.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.velriza.lib.SDKAgent;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Job 6: rewarded video through the Unity stand-in. */
+public class VideoTest extends ShowJobHost {
+    @Test
+    public void videoPlaysAndACtrlRuleBlocksIt() throws Exception {
+        SDKAgent.setUntiyZoneId("z");
+        HostActivity act = start(cfg("video", "0:1", "unity", "{'condition':'adtype=video&level>5'}"), null);
+        waitFor(SDKAgent::hasVideo);
+
+        Calls first = new Calls();
+        SDKAgent.showVideo(act, first);
+        waitFor(() -> first.names.contains("closed"));
+        assertEquals(Arrays.asList("shown", "closed"), first.names);
+
+        SDKAgent.setLevel(6);
+        Calls second = new Calls();
+        SDKAgent.showVideo(act, second);
+        waitFor(() -> !second.names.isEmpty());
+        assertEquals("noAd", second.names.get(0));
+        assertEquals(2, first.names.size());
+    }
+}
