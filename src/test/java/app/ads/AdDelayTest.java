@@ -1,15 +1,15 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.velriza.lib.SDKAgent;
@@ -23,13 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 19: nothing shows while cfg's ad_delay runs since the first start; exit() records its time. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDelayTest {
-    public static class HostActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            SDKAgent.onCreate(this);
-        }
-    }
 
     @Test
     public void noAdShowsUntilTheDelayHasRunOut() throws Exception {

@@ -1,11 +1,11 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.velriza.lib.SDKAgent;
@@ -21,13 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 16: shows and a click reach /event as one StatisticsInfo batch of three. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReportingTest {
-    public static class HostActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            SDKAgent.onCreate(this);
-        }
-    }
 
     @Test
     public void showsAndClicksArePostedInBatchesOfThree() throws Exception {

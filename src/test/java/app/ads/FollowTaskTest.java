@@ -1,12 +1,12 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.Bundle;
 
 import com.velriza.lib.SDKAgent;
 
@@ -18,11 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 14: a follow task is offered; clicking it earns its coins, reports it and blocks it. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTaskTest {
-    public static class Host extends Activity {
-        @Override protected void onCreate(Bundle s) { super.onCreate(s); SDKAgent.onCreate(this); }
-        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
-        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
-    }
 
     static final String OPT = "{\"result\":[{\"adtype\":\"offer\",\"page\":\"default\",\"contents\":[{\"name\":\"f\","
             + "\"title\":\"Like us\",\"tasktype\":\"follow\",\"feature\":\"fb\",\"socialid\":\"page1\",\"coins\":20,"
@@ -33,7 +28,7 @@ public class FollowTaskTest {
         final AdServerFixture server = new AdServerFixture().serve("opt", OPT);
         final int[] task = new int[2];
         SDKAgent.setTaskActivedListener((type, coins) -> { task[0] = type; task[1] = coins; });
-        Robolectric.buildActivity(Host.class).setup();
+        Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
 
         assertTrue(SDKAgent.hasFollowTask());

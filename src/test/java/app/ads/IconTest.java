@@ -1,5 +1,7 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,7 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
@@ -8,9 +10,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 
@@ -30,11 +30,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 3: showInterstitial shows the AdMob stand-in or the self dialog and reports to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
-    public static class Host extends Activity {
-        @Override protected void onCreate(Bundle b) { super.onCreate(b); SDKAgent.onCreate(this); }
-        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
-        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
-    }
 
     static class Events implements AdListener {
         final List<String> got = new ArrayList<>();
@@ -52,11 +47,11 @@ public class InterstitialTest {
                 + "\"ctrl\":[{\"condition\":\"adtype=interstitial&page=pause\"}],"
                 + "\"ad\":{\"id\":{\"interstitial\":{\"admob\":\"default:ca-inter-1\"}},"
                 + "\"strategy\":{\"interstitial\":{\"base\":[{\"condition\":\"\",\"order\":\"admob\",\"weight\":\"admob:1\"}]}}}}");
-        Robolectric.buildActivity(Host.class).setup();
+        Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png")));
         // The next Activity's onCreate preloads AdMob from the cfg now held.
         AdLoadState.ready = false;
-        Host act = Robolectric.buildActivity(Host.class).setup().get();
+        HostActivity act = Robolectric.buildActivity(HostActivity.class).setup().get();
         waitFor(() -> AdLoadState.ready && AdMobInterstitial.getInstance().isLoaded());
         Events l = new Events();
 

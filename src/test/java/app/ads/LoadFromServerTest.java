@@ -1,10 +1,10 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.os.Bundle;
 
 import com.velriza.lib.SDKAgent;
 
@@ -21,11 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 2: SDKAgent.onCreate brings cfg into AdConfig and opt into AdRepository; adapters preload. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadFromServerTest {
-    public static class Host extends Activity {
-        @Override protected void onCreate(Bundle b) { super.onCreate(b); SDKAgent.onCreate(this); }
-        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
-        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
-    }
 
     @Test
     public void onCreateLoadsCfgAndOptAndPreloadsTheNamedNetworks() throws Exception {
@@ -33,7 +28,7 @@ public class LoadFromServerTest {
                 + "\"ad_weight\":[{\"adtype\":\"interstitial\",\"weight\":\"1:0\",\"conditon\":\"\"}]},\"ctrl\":[],"
                 + "\"ad\":{\"id\":{\"interstitial\":{\"admob\":\"default:ca-admob\",\"facebook\":\"default:fb-inter\"}},"
                 + "\"strategy\":{\"interstitial\":{\"base\":[{\"condition\":\"\",\"order\":\"admob\",\"weight\":\"admob:2,facebook:1\"}]}}}}");
-        Robolectric.buildActivity(Host.class).setup();
+        Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
 
         assertEquals("1:0", AdConfig.getInstance().adWeights.get("interstitial"));
@@ -47,7 +42,7 @@ public class LoadFromServerTest {
         // The onCreate preload works from the cfg the SDK holds by then, so the host's next
         // Activity preloads the networks this cfg names (the first one's usually ran before it came).
         AdLoadState.ready = false;
-        Robolectric.buildActivity(Host.class).setup();
+        Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> AdLoadState.ready && AdMobInterstitial.getInstance().isLoaded() && FacebookInterstitialAdapter.getInstance().isLoaded());
         assertEquals("ca-admob", AdMobInterstitial.getInstance().config.unitId);
         assertEquals("fb-inter", FacebookInterstitialAdapter.getInstance().config.unitId);

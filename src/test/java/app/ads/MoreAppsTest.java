@@ -1,13 +1,13 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -24,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 12: "more apps" lists the install ads of the more slot (its follow unit is left out). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
-    public static class Host extends Activity {
-        @Override protected void onCreate(Bundle s) { super.onCreate(s); SDKAgent.onCreate(this); }
-        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
-        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
-    }
 
     static final String OPT = "{\"result\":[{\"adtype\":\"more\",\"page\":\"default\",\"contents\":["
             + "{\"name\":\"b\",\"title\":\"Game B\",\"pkgname\":\"com.example.gameb\",\"tasktype\":\"install\"},"
@@ -37,7 +32,7 @@ public class MoreAppsTest {
     @Test
     public void showMoreListsTheInstallAds() throws Exception {
         AdServerFixture server = new AdServerFixture().serve("opt", OPT);
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
 
         assertTrue(SDKAgent.hasMore());

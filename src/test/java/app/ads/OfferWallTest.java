@@ -1,17 +1,17 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -30,11 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 11: the offer wall lists an install offer; installing its package earns the coins. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallTest {
-    public static class Host extends Activity {
-        @Override protected void onCreate(Bundle s) { super.onCreate(s); SDKAgent.onCreate(this); }
-        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
-        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
-    }
 
     static final String OPT = "{\"result\":[{\"adtype\":\"offer\",\"page\":\"default\",\"contents\":[{\"name\":\"a\","
             + "\"title\":\"Game A\",\"pkgname\":\"com.example.gamea\",\"icon\":\"icon.png\","
@@ -46,7 +41,7 @@ public class OfferWallTest {
         final int[] task = new int[2];
         SDKAgent.setTaskActivedListener((type, coins) -> { task[0] = type; task[1] = coins; });
         SDKAgent.setCoinUnit("gems");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
 
         assertTrue(SDKAgent.hasOffer());

@@ -1,14 +1,14 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.velriza.lib.SDKAgent;
@@ -22,13 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 15: online params come from cfg's "app"; ctrl conditions see the level and the cached country. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamsAndCtrlTest {
-    public static class HostActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            SDKAgent.onCreate(this);
-        }
-    }
 
     @Test
     public void paramsFromCfgAndCtrlOnLevelAndCountry() throws Exception {

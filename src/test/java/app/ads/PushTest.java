@@ -1,16 +1,16 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.velriza.lib.SDKAgent;
@@ -24,11 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 13: showPush posts the push ad as a notification; tapping it opens the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    public static class Host extends Activity {
-        @Override protected void onCreate(Bundle s) { super.onCreate(s); SDKAgent.onCreate(this); }
-        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
-        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
-    }
 
     static final String OPT = "{\"result\":[{\"adtype\":\"push\",\"page\":\"default\",\"contents\":[{\"name\":\"c\","
             + "\"title\":\"Game C\",\"sdesc\":\"Play now\",\"pkgname\":\"com.example.gamec\",\"icon\":\"icon.png\","
@@ -38,7 +33,7 @@ public class PushTest {
     @Test
     public void pushNotificationOpensTheAd() throws Exception {
         AdServerFixture server = new AdServerFixture().serve("opt", OPT);
-        Robolectric.buildActivity(Host.class).setup();
+        Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
 
         Application app = RuntimeEnvironment.getApplication();

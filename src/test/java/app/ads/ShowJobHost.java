@@ -1,11 +1,11 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velriza.lib.AdListener;
 import com.velriza.lib.ExitListener;
 import com.velriza.lib.IconClickListener;
-import com.velriza.lib.SDKAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,28 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Shared by the job 6-10 tests: the README's host Activity against the stand-in server. */
+/** Shared by the job 6-10 tests: the README's host Activity (ExampleHostTest) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShowJobHost {
-    public static class HostActivity extends Activity {
-        @Override
-        protected void onCreate(Bundle state) {
-            super.onCreate(state);
-            SDKAgent.onCreate(this);
-        }
-
-        @Override
-        protected void onResume() {
-            super.onResume();
-            SDKAgent.onResume();
-        }
-
-        @Override
-        protected void onPause() {
-            super.onPause();
-            SDKAgent.onPause();
-        }
-    }
 
     /** Records the host callbacks by name. */
     static class Calls implements AdListener, ExitListener, IconClickListener {

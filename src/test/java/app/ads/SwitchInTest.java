@@ -1,14 +1,14 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.velriza.lib.ExitListener;
@@ -24,11 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Job 5: a home-key press makes the next resume show a "switchin" interstitial; showExit cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchInTest {
-    public static class Host extends Activity {
-        @Override protected void onCreate(Bundle b) { super.onCreate(b); SDKAgent.onCreate(this); }
-        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
-        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
-    }
 
     static int interstitialsShown() {
         int n = 0;
@@ -42,7 +37,7 @@ public class SwitchInTest {
     public void homeKeyThenResumeShowsSwitchInUnlessExitWasShown() throws Exception {
         final AdServerFixture server = new AdServerFixture(); // its cfg makes self strict
         SDKAgent.setHomeShowInterstitial(true);
-        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png")));
         // The switch-in shows the adapter of an earlier call, so the host shows one first.
         SDKAgent.showInterstitial(host.get(), SDKAgent.PAGE_MAIN);

@@ -1,11 +1,11 @@
 package app.ads;
 
+import example.ExampleHostTest.HostActivity;
+
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.velriza.lib.SDKAgent;
@@ -22,11 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Job 4: SHOW_BEFORE gates on the delay rule, SHOW_AFTER shows after its delay. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedInterstitialTest {
-    public static class Host extends Activity {
-        @Override protected void onCreate(Bundle b) { super.onCreate(b); SDKAgent.onCreate(this); }
-        @Override protected void onResume() { super.onResume(); SDKAgent.onResume(); }
-        @Override protected void onPause() { super.onPause(); SDKAgent.onPause(); }
-    }
 
     @Test
     public void beforeShowsByStartposAndPosweightAfterShowsOnceTheDelayRanOut() throws Exception {
@@ -36,7 +31,7 @@ public class TimedInterstitialTest {
                 + "\"ad_weight\":[{\"adtype\":\"interstitial\",\"weight\":\"0:1\",\"conditon\":\"\"}]},\"ctrl\":[],"
                 + "\"ad\":{\"id\":{\"interstitial\":{}},\"strategy\":{\"interstitial\":{\"delay\":[{\"condition\":\"\","
                 + "\"posweight\":\"default:0|1\",\"startpos\":\"before:1\",\"delaytime\":\"default:1000-2000\",\"delaytype\":\"default:1\"}]}}}}");
-        Host act = Robolectric.buildActivity(Host.class).setup().get();
+        HostActivity act = Robolectric.buildActivity(HostActivity.class).setup().get();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png")));
         ShadowLooper main = shadowOf(Looper.getMainLooper());
 
