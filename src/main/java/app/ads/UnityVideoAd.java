@@ -20,7 +20,6 @@ public class UnityVideoAd extends VideoAdBase {
 
     private Class unityAdsClass;
     private boolean initialized = false;
-    private boolean paused = false;
     private AdEventListener listener;
 
     private UnityVideoAd() {
@@ -117,18 +116,15 @@ public class UnityVideoAd extends VideoAdBase {
         listener = null;
     }
 
+    /**
+     * Unity Ads pauses and resumes its own player.
+     */
     @Override
     public void pause() {
-        paused = true;
     }
 
     @Override
     public void resume() {
-        paused = false;
-    }
-
-    boolean isPaused() {
-        return paused;
     }
 
     /**
@@ -147,11 +143,7 @@ public class UnityVideoAd extends VideoAdBase {
             }
             AdLog.log(NAME, AdManager.videoType, name);
             AdEventListener l = listener;
-            if ("onUnityAdsReady".equals(name)) {
-                if (l != null) {
-                    l.onLoaded(UnityVideoAd.this);
-                }
-            } else if ("onUnityAdsStart".equals(name)) {
+            if ("onUnityAdsStart".equals(name)) {
                 if (l != null) {
                     l.onImpression();
                 }
