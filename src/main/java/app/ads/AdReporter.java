@@ -31,15 +31,9 @@ public class AdReporter {
         if (context == null) {
             return names;
         }
-        try {
-            List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
-            if (packages != null) {
-                for (PackageInfo info : packages) {
-                    names.add(info.packageName);
-                }
-            }
-        } catch (RuntimeException e) {
-            AdLog.error("get installed packages error!", e);
+        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(0);
+        for (PackageInfo info : packages) {
+            names.add(info.packageName);
         }
         return names;
     }

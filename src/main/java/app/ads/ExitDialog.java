@@ -62,11 +62,7 @@ public class ExitDialog extends Dialog {
             view.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        try {
-            adapter.scale((int) (300 * AdSize.getDensity()), (int) (250 * AdSize.getDensity()));
-        } catch (RuntimeException e) {
-            AdLog.log("scale exit ad error!", e);
-        }
+        adapter.scale((int) (300 * AdSize.getDensity()), (int) (250 * AdSize.getDensity()));
         // The adapters keep RelativeLayout params on their views, so the view sits in a RelativeLayout.
         RelativeLayout frame = new RelativeLayout(context);
         frame.setGravity(Gravity.CENTER);

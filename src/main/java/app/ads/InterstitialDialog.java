@@ -84,22 +84,13 @@ public class InterstitialDialog extends Dialog {
         if (clickConfig == null) {
             return true;
         }
-        try {
-            return clickConfig.rollProbability(null);
-        } catch (RuntimeException e) {
-            AdLog.log("bad click config", e);
-            return true;
-        }
+        return clickConfig.rollProbability(null);
     }
 
     private void onClosePressed() {
         int action = AdResponse.ACTION_CLOSE;
         if (clickConfig != null) {
-            try {
-                action = clickConfig.pickAction(null);
-            } catch (RuntimeException e) {
-                AdLog.log("bad click config", e);
-            }
+            action = clickConfig.pickAction(null);
         }
         if (action == AdResponse.ACTION_NONE) {
             return;
