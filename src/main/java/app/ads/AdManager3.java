@@ -100,6 +100,7 @@ public class AdManager3 {
      * earlier call is shown.
      */
     public void showAd(Context context, boolean record, int mode, String placement, AdListener listener) {
+        this.placement = placement;
         this.context = context;
         this.adListener = listener;
 

@@ -16,7 +16,7 @@ class ConfigCallback implements RequestCallback {
     }
 
     /**
-     * The body is decoded as UTF-8, loaded into AdConfig, then cached. ready is set only
+     * The body is decoded as UTF-8, loaded into AdConfig (the adapters then preload), then cached. ready is set only
      * after both succeed. Any exception leaves ready unchanged.
      */
     @Override
@@ -24,6 +24,7 @@ class ConfigCallback implements RequestCallback {
         try {
             final String str = new String(httpResponse.body, "utf-8");
             AdConfig.load(str);
+            AdInitializer.init(adManager.getContext());
             DataCache.getInstance().save(str);
             AdLog.log("Get test data and init end!");
             AdLoadState.ready = true;

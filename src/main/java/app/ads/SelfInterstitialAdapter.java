@@ -7,7 +7,7 @@ import com.velriza.lib.SDKAgent;
 
 /**
  * Interstitial for the self ad: an AdRepository interstitial shown in an InterstitialDialog.
- * Loaded while its ad has an image cached.
+ * Loaded while its ad has an image cached; show picks the ad for the page it is shown for.
  */
 public class SelfInterstitialAdapter extends InterstitialAdapter {
     private static SelfInterstitialAdapter instance = new SelfInterstitialAdapter();
@@ -41,6 +41,7 @@ public class SelfInterstitialAdapter extends InterstitialAdapter {
     public void show(Context context, InterstitialListener listener, String section) {
         this.listener = listener;
         Activity activity = context instanceof Activity ? (Activity) context : SDKAgent.getCurrentActivity();
+        ad = AdRepository.getInstance().pickAd(AdManager.interstitialType, section);
         if (ad == null || activity == null) {
             AdLog.log("self", AdManager.interstitialType, "show failed");
             if (listener != null) {

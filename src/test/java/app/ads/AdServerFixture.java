@@ -8,9 +8,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stub.server.StubAdServer;
 
@@ -41,6 +45,30 @@ public class AdServerFixture {
             out.write(body.getBytes("UTF-8"));
         }
         return this;
+    }
+
+    /**
+     * Points the SDK at a front that answers from this folder only once the returned latch is
+     * counted down, so that a host's onCreate runs whole before its cfg and opt come.
+     */
+    public CountDownLatch holdRequests() throws IOException {
+        final CountDownLatch held = new CountDownLatch(1);
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", exchange -> {
+            try {
+                held.await();
+                byte[] body = Files.readAllBytes(new File(folder, exchange.getRequestURI().getPath()).toPath());
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                exchange.close();
+            }
+        });
+        front.start();
+        AdManager.domain = "http://127.0.0.1:" + front.getAddress().getPort();
+        return held;
     }
 
     /** The URL of a file served under the app key's folder. */

@@ -19,6 +19,7 @@ import com.velriza.lib.SDKAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +48,11 @@ public class InterstitialTest {
                 + "\"ctrl\":[{\"condition\":\"adtype=interstitial&page=pause\"}],"
                 + "\"ad\":{\"id\":{\"interstitial\":{\"admob\":\"default:ca-inter-1\"}},"
                 + "\"strategy\":{\"interstitial\":{\"base\":[{\"condition\":\"\",\"order\":\"admob\",\"weight\":\"admob:1\"}]}}}}");
-        Robolectric.buildActivity(HostActivity.class).setup();
-        waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png")));
-        // The next Activity's onCreate preloads AdMob from the cfg now held.
-        AdLoadState.ready = false;
-        HostActivity act = Robolectric.buildActivity(HostActivity.class).setup().get();
-        waitFor(() -> AdLoadState.ready && AdMobInterstitial.getInstance().isLoaded());
+        CountDownLatch held = server.holdRequests();
+        HostActivity act = Robolectric.buildActivity(HostActivity.class).setup().get(); // its own preload runs before the cfg comes
+        held.countDown();
+        waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png"))
+                && AdMobInterstitial.getInstance().isLoaded()); // the cfg's arrival preloads AdMob
         Events l = new Events();
 
         SDKAgent.showInterstitial(act, SDKAgent.PAGE_MAIN, l);

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,11 @@ public class LoadFromServerTest {
                 + "\"ad_weight\":[{\"adtype\":\"interstitial\",\"weight\":\"1:0\",\"conditon\":\"\"}]},\"ctrl\":[],"
                 + "\"ad\":{\"id\":{\"interstitial\":{\"admob\":\"default:ca-admob\",\"facebook\":\"default:fb-inter\"}},"
                 + "\"strategy\":{\"interstitial\":{\"base\":[{\"condition\":\"\",\"order\":\"admob\",\"weight\":\"admob:2,facebook:1\"}]}}}}");
-        Robolectric.buildActivity(HostActivity.class).setup();
-        waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
+        CountDownLatch held = server.holdRequests();
+        Robolectric.buildActivity(HostActivity.class).setup(); // its own preload runs before the cfg comes
+        held.countDown();
+        waitFor(() -> AdLoadState.ready && AdLoadState.loaded
+                && AdMobInterstitial.getInstance().isLoaded() && FacebookInterstitialAdapter.getInstance().isLoaded());
 
         assertEquals("1:0", AdConfig.getInstance().adWeights.get("interstitial"));
         Map<String, String> ids = new HashMap<>();
@@ -38,12 +42,7 @@ public class LoadFromServerTest {
         }
         assertEquals("{admob=ca-admob/2, facebook=fb-inter/1}", new TreeMap<>(ids).toString());
         assertEquals("gamea", AdRepository.getInstance().pickAd("interstitial", "main").label);
-
-        // The onCreate preload works from the cfg the SDK holds by then, so the host's next
-        // Activity preloads the networks this cfg names (the first one's usually ran before it came).
-        AdLoadState.ready = false;
-        Robolectric.buildActivity(HostActivity.class).setup();
-        waitFor(() -> AdLoadState.ready && AdMobInterstitial.getInstance().isLoaded() && FacebookInterstitialAdapter.getInstance().isLoaded());
+        // The cfg's arrival preloads the networks it names.
         assertEquals("ca-admob", AdMobInterstitial.getInstance().config.unitId);
         assertEquals("fb-inter", FacebookInterstitialAdapter.getInstance().config.unitId);
         server.stop();

@@ -19,10 +19,12 @@ public class VideoTest extends ShowJobHost {
         HostActivity act = start(cfg("video", "0:1", "unity", "{'condition':'adtype=video&level>5'}"), null);
         waitFor(SDKAgent::hasVideo);
 
-        Calls first = new Calls();
+        Calls first = new Calls() {
+            public void adClosed(AdUnit u) { names.add("closed " + u.name); }
+        };
         SDKAgent.showVideo(act, first);
-        waitFor(() -> first.names.contains("closed"));
-        assertEquals(Arrays.asList("shown", "closed"), first.names);
+        waitFor(() -> first.names.contains("closed unity"));
+        assertEquals(Arrays.asList("shown", "closed unity"), first.names);
 
         SDKAgent.setLevel(6);
         Calls second = new Calls();
