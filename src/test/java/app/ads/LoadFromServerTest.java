@@ -4,6 +4,7 @@ import example.ExampleHostTest.HostActivity;
 
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 
 import com.velriza.lib.SDKAgent;
@@ -32,6 +33,8 @@ public class LoadFromServerTest {
         CountDownLatch held = server.holdRequests();
         Robolectric.buildActivity(HostActivity.class).setup(); // its own preload runs before the cfg comes
         held.countDown();
+        Thread.sleep(500);
+        assertFalse("cfg and opt load on the main looper", AdLoadState.ready || AdLoadState.loaded);
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded
                 && AdMobInterstitial.getInstance().isLoaded() && FacebookInterstitialAdapter.getInstance().isLoaded());
 
