@@ -342,11 +342,11 @@ public class AdConfig {
                         for (Map.Entry<String, String> entry : (Set<Map.Entry<String, String>>) weightedIds.entrySet()) {
                             AdUnit unit = new AdUnit();
                             // facebookId is set only from the native type's facebook entry.
-                            if (adType.equals("native") && entry.getKey().equals("facebook")) {
+                            if (adType.equals("native") && entry.getKey().equals("facebook") && values.get("facebook") != null) {
                                 facebookId = ((String) values.get(entry.getKey())).trim();
                             }
 
-                            if (values.containsKey(entry.getKey())) {
+                            if (values.get(entry.getKey()) != null) {
                                 unit.unitId = ((String) values.get(entry.getKey())).trim();
                             }
 

@@ -97,7 +97,7 @@ public class AdManager3 {
     /**
      * record enables the gap check. mode 1 picks and gates on delayConfig readiness. mode 2 shows
      * with the configured delay. With no delayConfig, or with any other mode, the adapter from an
-     * earlier call is shown.
+     * earlier call is shown. Only a loaded adapter is shown and reported as shown.
      */
     public void showAd(Context context, boolean record, int mode, String placement, AdListener listener) {
         this.placement = placement;
@@ -176,7 +176,7 @@ public class AdManager3 {
                     }
                 }
             }
-            if (currentAd != null && currentInfo != null) {
+            if (currentAd != null && currentAd.isLoaded() && currentInfo != null) {
                 AdLog.log(currentInfo.name, currentInfo.type, "will show!");
                 if (delay > 0) {
                     // Show tasks read currentAd when they run, so a newer pick made during the

@@ -20,7 +20,7 @@ class AdManagerCallback implements InterstitialListener {
     public void onFailed() {
         if (this.manager.currentAd == null) {
             if (this.manager.currentInfo != null) {
-                this.manager.notifyLoadSucceeded(this.manager.currentInfo);
+                this.manager.notifyNoAdFound();
             } else {
                 this.manager.notifyNoAdFound();
             }

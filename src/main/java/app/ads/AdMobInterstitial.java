@@ -99,6 +99,9 @@ public class AdMobInterstitial extends InterstitialAdapter {
             AdLog.log("admob", AdManager.interstitialType, "load end");
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailed();
+            }
         }
     }
 

@@ -37,7 +37,6 @@ public class AdRepository {
      */
     public void load(String jsonString) {
         try {
-            this.slots.clear();
             // This is computed once per load. It decides below whether the pubaccount filter
             // applies to install items.
             boolean matches = ConditionMatcher.matches(AdConfig.getInstance().getCtrlRules());
@@ -46,6 +45,7 @@ public class AdRepository {
             String ver = root.optString("version");
             if (TextUtils.isEmpty(ver) || !ver.equals(this.version)) {
                 this.version = ver;
+                this.slots.clear();
                 // Localized keys are tried first. With language "de", "title_de" is used over
                 // "title", and the same applies to sdesc and ldesc.
                 String lang = Locale.getDefault().getLanguage();

@@ -131,11 +131,11 @@ public class AppLovinNative extends BannerAdapter {
     @Override
     public void layout(int widthInDesign, int heightInDesign, int centerX, int centerY) {
         if (widthInDesign == -1) {
-            widthInDesign = AdSize.getHeightPixels();
+            widthInDesign = AdSize.getWidthPixels();
         }
 
         if (heightInDesign == -1) {
-            heightInDesign = AdSize.getWidthPixels();
+            heightInDesign = AdSize.getHeightPixels();
         }
 
         // The default offsets are worked out from the requested size, before the clamping below.
@@ -182,11 +182,11 @@ public class AppLovinNative extends BannerAdapter {
     @Override
     public void scale(int widthInDesign, int heightInDesign) {
         if (widthInDesign == -1) {
-            widthInDesign = AdSize.getHeightPixels();
+            widthInDesign = AdSize.getWidthPixels();
         }
 
         if (heightInDesign == -1) {
-            heightInDesign = AdSize.getWidthPixels();
+            heightInDesign = AdSize.getHeightPixels();
         }
 
         if (heightInDesign > AdSize.getHeightPixels()) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Holds one banner view shared by every Activity. The view keeps the context of the first Activity
- * that showed it.
+ * Holds one banner view shared by every Activity. The view is built on the application context, so
+ * it keeps no Activity alive.
  */
 public class BannerManager {
 
@@ -34,7 +34,7 @@ public class BannerManager {
 
 
             if (bannerView == null) {
-                bannerView = createBannerView(activity);
+                bannerView = createBannerView(activity.getApplicationContext());
             }
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
             // Tag 100 marks the banner among content children, so a second call on the same

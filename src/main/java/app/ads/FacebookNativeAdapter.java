@@ -72,6 +72,7 @@ public class FacebookNativeAdapter extends BannerAdapter {
         container = (ViewGroup) inflater.inflate(ResourceUtils.getLayoutId("velriza_native_unit"), null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
         container.setLayoutParams(lp);
+        adChoicesView = null;
         bindNativeAd();
     }
 
@@ -97,7 +98,7 @@ public class FacebookNativeAdapter extends BannerAdapter {
         }
         nativeAd = NativeAdsLoader.getInstance().nextNativeAd();
         if (nativeAd != null) {
-            // The AdChoices view is created only while none exists, and is pinned to the
+            // The AdChoices view is created once for each inflated container, and is pinned to the
             // bottom-left corner.
             if(adChoicesView == null){
                 // Add the AdChoices icon
@@ -181,10 +182,10 @@ public class FacebookNativeAdapter extends BannerAdapter {
     @Override
     public void layout(int viewWidth, int viewHeight, int x, int y) {
         if (viewWidth == -1) {
-            viewWidth = AdSize.getHeightPixels();
+            viewWidth = AdSize.getWidthPixels();
         }
         if (viewHeight == -1) {
-            viewHeight = AdSize.getWidthPixels();
+            viewHeight = AdSize.getHeightPixels();
         }
 
         // An x or y of -1 centres the box on screen; a screen width of 1080 and viewWidth 640 give
@@ -247,10 +248,10 @@ public class FacebookNativeAdapter extends BannerAdapter {
     public void scale(int viewWidth, int viewHeight) {
         // The -1 defaults and clamps match layout(), but no position is computed here.
         if (viewWidth == -1) {
-            viewWidth = AdSize.getHeightPixels();
+            viewWidth = AdSize.getWidthPixels();
         }
         if (viewHeight == -1) {
-            viewHeight = AdSize.getWidthPixels();
+            viewHeight = AdSize.getHeightPixels();
         }
 
         if (viewHeight > AdSize.getHeightPixels()) {

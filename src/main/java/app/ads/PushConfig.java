@@ -94,7 +94,7 @@ public class PushConfig {
             return false;
         }
 
-        if (adjust == -1 || TextUtils.isEmpty(localTime)) {
+        if (DataCache.getInstance().getTimeOffset() == -1 || TextUtils.isEmpty(localTime)) {
             return false;
         }
 

@@ -67,7 +67,7 @@ public class WeightedAdPicker {
             int total = totalWeight(adType);
             int random = total > 0 ? new Random().nextInt(total) : 0;
             int i = 0;
-            AdUnit[] units = (AdUnit[]) slotMap.get(adType);
+            AdUnit[] units = (AdUnit[]) getSlotItems(adType).toArray(new AdUnit[0]);
             for (AdUnit u : units) {
                 if (u.weight != -1) {
                     i += u.weight;

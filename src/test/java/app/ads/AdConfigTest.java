@@ -45,6 +45,15 @@ public class AdConfigTest {
     }
 
     @Test
+    public void aSourceWithoutAnIdStillLeavesTheTypeItsSlots() {
+        // admob has neither its level nor a default id; facebook is weighted but has no id at all.
+        load("", "{'id':{'native':{'admob':'high:A'}},'strategy':{'native':{'base':["
+                + "{'condition':'','priority':1,'order':'admob,facebook','weight':'admob:1,facebook:2','ecpmlevel':'admob:low'}]}}}");
+        assertEquals(2, ((AdUnit[]) config.idTargets.get("native")).length);
+        assertEquals("admob", config.pollTarget("native").name);
+    }
+
+    @Test
     public void delayAndClickRulesReachDelayConfigAndAdResponse() {
         load("", "{'id':{'interstitial':{}},'strategy':{'interstitial':{"
                 + "'delay':[{'condition':'level>100','priority':5,'startpos':'before:9'},"

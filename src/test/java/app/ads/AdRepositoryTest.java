@@ -68,6 +68,14 @@ public class AdRepositoryTest {
     }
 
     @Test
+    public void theSameVersionAgainKeepsTheSlots() {
+        String opt = "{\"version\":\"7\",\"result\":[" + slot("interstitial", "main", inst("m", "")) + "]}";
+        repo.load(opt);
+        repo.load(opt);
+        assertEquals("m", repo.pickAd("interstitial", "main").label);
+    }
+
+    @Test
     public void unitConditionsSeeTypePageAndLevel() {
         load(slot("native", "default", inst("exit", "page=exit"), inst("other", "page!=exit&adtype=native")),
                 slot("icon", "default", inst("pro", "level>5")));

@@ -4,9 +4,11 @@ import example.ExampleHostTest.HostActivity;
 
 import static app.ads.AdServerFixture.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -52,6 +54,7 @@ public class BannerTest extends ShowJobHost {
         View banner = find(content, v -> v.getParent() == content && find(v, adClass()::isInstance) != null);
         assertNotNull(banner);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
+        assertFalse(banner.getContext() instanceof Activity); // shared by later Activities, it holds none
         SDKAgent.hideBanner(act);
         assertEquals(0, banners(content));
 

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.view.View;
+import android.widget.TextView;
 
 /** Job 7 with the AppLovin stand-in. */
 public class NativeAppLovinTest extends NativeTest {
@@ -13,6 +14,6 @@ public class NativeAppLovinTest extends NativeTest {
     }
 
     boolean isAd(View placed) {
-        return text(placed, "Native ad 1") != null;
+        return find(placed, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith("Native ad ")) != null;
     }
 }

@@ -13,6 +13,6 @@ public class NativeFacebookTest extends NativeTest {
     }
 
     boolean isAd(View placed) {
-        return text(placed, "facebook-id") != null;
+        return text(placed, "facebook-id") != null && find(placed, v -> v instanceof com.facebook.ads.AdChoicesView) != null;
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velriza.lib.SDKAgent;
+import com.velriza.lib.utils.AdSize;
 
 import org.junit.Test;
 
@@ -56,5 +57,13 @@ public class NativeTest extends ShowJobHost {
         SDKAgent.hideNative(act);
         assertEquals(0, overlay.getChildCount());
         assertNull(placed.getParent());
+
+        // The next ad, with -1 for the whole screen.
+        waitFor(this::ready);
+        SDKAgent.showNative(act, -1, -1, -1, -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View full = overlay.getChildAt(0);
+        assertTrue(isAd(full));
+        assertInBox(full, 0, 0, AdSize.getWidthPixels(), AdSize.getHeightPixels());
     }
 }

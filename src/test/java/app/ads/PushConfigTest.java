@@ -25,6 +25,8 @@ public class PushConfigTest {
     public void eachSliceAfterTheLastPushedFiresOnceInItsHours() {
         PushConfig push = PushConfig.getInstance();
         push.parse("{\"localtime\":\"0-23\",\"silencetime\":\"0,10,20,30\",\"info\":[{\"title\":\"t\",\"desc\":\"d\"}]}");
+        DataCache.getInstance().putLong(DataCache.KEY_FIRST_START, -1L); // the first start is not known
+        assertFalse(push.shouldPush());
         startedHoursAgo(5); // slice 0..10 is not tried: only slices after last_push_index (0)
         assertFalse(push.shouldPush());
 

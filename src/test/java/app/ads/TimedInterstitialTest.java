@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.velriza.lib.SDKAgent;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,11 +46,22 @@ public class TimedInterstitialTest {
                 + "\"ad_weight\":[{\"adtype\":\"interstitial\",\"weight\":\"0:1\",\"conditon\":\"\"}]},\"ctrl\":[],"
                 + "\"ad\":{\"id\":{\"interstitial\":{}},\"strategy\":{\"interstitial\":{\"delay\":[{\"condition\":\"\","
                 + "\"posweight\":\"default:0|1\",\"startpos\":\"before:1\",\"delaytime\":\"default:1000-2000\",\"delaytype\":\"default:1\"}]}}}}")
-                .serve("opt", "{\"version\":\"1\",\"result\":[" + slot("interstitial", "main", "puzzle2") + ","
-                        + slot("interstitial", "boss", "chess") + "," + slot("default", "default", "farm") + "]}");
+                .serve("opt", "{\"version\":\"1\",\"result\":[]}");
+        HostActivity first = Robolectric.buildActivity(HostActivity.class).setup().get();
+        waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        // No self ad loaded yet: SHOW_BEFORE has nothing to show, and reports nothing.
+        ShowJobHost.Calls calls = new ShowJobHost.Calls();
+        SDKAgent.showInterstitial(first, false, SDKAgent.SHOW_BEFORE, SDKAgent.PAGE_MAIN, calls);
+        main.idle();
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
+        assertEquals(Collections.emptyList(), calls.names);
+
+        server.serve("opt", "{\"version\":\"2\",\"result\":[" + slot("interstitial", "main", "puzzle2") + ","
+                + slot("interstitial", "boss", "chess") + "," + slot("default", "default", "farm") + "]}");
+        AdLoadState.ready = AdLoadState.loaded = false;
         HostActivity act = Robolectric.buildActivity(HostActivity.class).setup().get();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png")));
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
 
         SDKAgent.showInterstitial(act, true, SDKAgent.SHOW_BEFORE, SDKAgent.PAGE_MAIN, null);
         main.idle();

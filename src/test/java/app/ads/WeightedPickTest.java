@@ -66,5 +66,8 @@ public class WeightedPickTest {
         AdUnit u = WeightedAdPicker.getInstance().pickAd("interstitial", "main");
         assertEquals("self", u.name);
         assertEquals("main", u.placement);
+        // No slots at all, as before the cfg gave ids: still the self fallback.
+        WeightedAdPicker.getInstance().setSlots(null);
+        assertEquals("self", WeightedAdPicker.getInstance().pickAd("interstitial", "main").name);
     }
 }
