@@ -104,7 +104,7 @@ public abstract class UMengUtil {
                         } else if (key.equals("open")) {
                             NODE_OPEN = val;
                         }
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                     }
                 }
             }
@@ -124,7 +124,7 @@ public abstract class UMengUtil {
                     try {
                         final int val = Integer.parseInt(temp[1]);
                         sPopupMap.put(key, val);
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                         sPopupMap.put(key, 0);
                     }
                 }

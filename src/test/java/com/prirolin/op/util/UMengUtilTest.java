@@ -24,7 +24,7 @@ public class UMengUtilTest {
         File config = File.createTempFile("umeng", ".json");
         System.setProperty("umeng.online.config", config.getPath());
         Files.write(config.toPath(), ("{\"myid\":\"admob=ab1*ai1,fb=fb1*fi1,video=u1*v1\","
-                + "\"banner\":\"admob=2,fb=0\",\"node\":\"win=5,fail=4,open=2\",\"popup\":\"level=3,menu=x\","
+                + "\"banner\":\"admob=2,fb=0\",\"node\":\"win=5,lose,fail=4,open=2\",\"popup\":\"level=3,menu=x,shop\","
                 + "\"native\":\"admob=1,fb=2\",\"nativeid\":\"admob=an1,fb=fn1\",\"first\":\"banner=7\","
                 + "\"share_title\":\"Play %s\",\"share_text\":\"Beat me\"}").getBytes("UTF-8"));
         Context context = RuntimeEnvironment.getApplication();
@@ -42,6 +42,7 @@ public class UMengUtilTest {
         assertEquals(2, UMengUtil.NODE_OPEN);
         assertEquals(3, UMengUtil.getPopupMapVal("level"));
         assertEquals(0, UMengUtil.getPopupMapVal("menu"));
+        assertEquals(0, UMengUtil.getPopupMapVal("shop"));
         assertEquals(0, UMengUtil.getPopupMapVal("absent"));
         assertEquals(2, UMengUtil.sFacebookNative);
         assertEquals("an1", UMengUtil.sAdmobNativeUnitID);
