@@ -16,8 +16,8 @@ class ConfigCallback implements RequestCallback {
     }
 
     /**
-     * The body is decoded as UTF-8, loaded into AdConfig (the adapters then preload), then cached. ready is set only
-     * after both succeed. Any exception leaves ready unchanged.
+     * The body is decoded as UTF-8, loaded into AdConfig (the adapters then preload), then cached.
+     * ready is set only after both succeed. Any exception leaves ready unchanged.
      */
     @Override
     public void onResponse(final HttpResponse httpResponse) {
