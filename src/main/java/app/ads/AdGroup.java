@@ -4,8 +4,8 @@ import java.util.List;
 
 public class AdGroup {
     public String name;
-    public AdUnit2 primary;
-    public AdUnit2 backup;
+    public SelfAd primary;
+    public SelfAd backup;
     public String tag;
     public List groups;
 
@@ -16,8 +16,8 @@ public class AdGroup {
      * An available primary is also copied into backup, so a later call can fall back to it. If
      * neither is available, primary is returned anyway, possibly null.
      */
-    public AdUnit2 pickGroup() {
-        AdUnit2 group = null;
+    public SelfAd pickGroup() {
+        SelfAd group = null;
         if (primary != null && primary.isAvailable()) {
             backup = primary; // buffer primary
             group = primary;

@@ -11,6 +11,6 @@ public class AdInitializer {
         AdLog.log("init ad platforms");
         InterstitialFactory.preload();
         BannerFactory.preload();
-        InterstitialFactory2.isAnyReady();
+        VideoAdFactory.isAnyReady();
     }
 }

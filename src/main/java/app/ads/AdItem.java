@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * key identifies the item when AdUnit2 builds its record ids.
+ * key identifies the item when SelfAd builds its record ids.
  */
 public class AdItem {
     public String type;

@@ -7,14 +7,14 @@ import android.content.Context;
  */
 class AdLoadTask implements Runnable {
 
-    final AdManager3           manager;
+    final InterstitialManager           manager;
     final Context              context;
     final InterstitialListener callback;
     final String               placement;
 
-    AdLoadTask(final AdManager3 adManager3, final Context context, final InterstitialListener callback, final String placement) {
+    AdLoadTask(final InterstitialManager interstitialManager, final Context context, final InterstitialListener callback, final String placement) {
 
-        this.manager = adManager3;
+        this.manager = interstitialManager;
         this.context = context;
         this.callback = callback;
         this.placement = placement;

@@ -5,11 +5,11 @@ package app.ads;
  */
 class AdLoadedNotifier implements Runnable {
 
-    final AdManager3 manager;
-    final AdUnit     unit;
+    final InterstitialManager manager;
+    final AdUnit              unit;
 
-    AdLoadedNotifier(final AdManager3 adManager3, final AdUnit adUnit) {
-        manager = adManager3;
+    AdLoadedNotifier(final InterstitialManager interstitialManager, final AdUnit adUnit) {
+        manager = interstitialManager;
         unit = adUnit;
     }
 

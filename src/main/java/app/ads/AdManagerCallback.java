@@ -1,14 +1,14 @@
 package app.ads;
 
 /**
- * Adapter callbacks for the current interstitial, forwarded to AdManager3.
+ * Adapter callbacks for the current interstitial, forwarded to InterstitialManager.
  */
 class AdManagerCallback implements InterstitialListener {
 
-    final AdManager3 manager;
+    final InterstitialManager manager;
 
-    AdManagerCallback(final AdManager3 adManager3) {
-        manager = adManager3;
+    AdManagerCallback(final InterstitialManager interstitialManager) {
+        manager = interstitialManager;
     }
 
     @Override
@@ -44,7 +44,7 @@ class AdManagerCallback implements InterstitialListener {
     public void onDismissed() {
         this.manager.closeAd();
         this.manager.notifyClosed(this.manager.currentInfo);
-        AdManager3.getInstance().releaseAds();
+        InterstitialManager.getInstance().releaseAds();
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.google.android.gms.ads.AdListener;
  */
 class AdMobBannerListener extends AdListener {
 
-    final AdMobBanner2 owner;
+    final AdMobBanner owner;
 
-    AdMobBannerListener(AdMobBanner2 ref) {
+    AdMobBannerListener(AdMobBanner ref) {
         owner = ref;
     }
 

@@ -79,7 +79,7 @@ public class AdReporter {
      * ACTION_VIEW on the ad's uri, held to the market package of its schedule when that app is
      * installed; else ACTION_VIEW on its web URL; null when it has neither.
      */
-    public static Intent createIntent(Context context, AdUnit2 ad, String type) {
+    public static Intent createIntent(Context context, SelfAd ad, String type) {
         if (ad == null) {
             return null;
         }
@@ -102,7 +102,7 @@ public class AdReporter {
      * Opens a clicked ad. An install ad is first recorded, so that its installation can be
      * rewarded; an .apk uri is handed to DownloadService; anything else starts createIntent.
      */
-    public static void openAdLink(Context context, AdUnit2 ad, String type) {
+    public static void openAdLink(Context context, SelfAd ad, String type) {
         if (ad == null) {
             return;
         }
@@ -140,7 +140,7 @@ public class AdReporter {
      * Posts a follow click for the social id at once and tells the task listener its score.
      */
     public static void reportClick(Context context, String feature, String socialId, int score) {
-        AdUnit2 ad = new AdUnit2();
+        SelfAd ad = new SelfAd();
         ad.color = socialId;
         ad.reason = feature;
         ad.begin = AdManager.followType;

@@ -62,7 +62,7 @@ public class AdRepository {
                     for (int j = 0; j < contents.length(); j++) {
                         JSONObject obj = (JSONObject) contents.get(j);
                         try {
-                            AdUnit2 item = new AdUnit2();
+                            SelfAd item = new SelfAd();
                             // JSON keys land in differently named fields: color holds pkgname,
                             // begin holds tasktype, end holds socialid, reason holds feature,
                             // priority holds coins, sound holds pubaccount and extra holds
@@ -192,7 +192,7 @@ public class AdRepository {
                     List units = group.groups;
                     int j = 0;
                     while (j < units.size()) {
-                        if (installed.contains(((AdUnit2) units.get(j)).color)) {
+                        if (installed.contains(((SelfAd) units.get(j)).color)) {
                             units.remove(j);
                         } else {
                             j++;
@@ -209,7 +209,7 @@ public class AdRepository {
     private List filterByCondition(String adId, String ad, List items) {
         List filtered = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
-            AdUnit2 item = (AdUnit2) items.get(i);
+            SelfAd item = (SelfAd) items.get(i);
             if (ConditionMatcher.matches(item.extra, adId, ad, null)) {
                 filtered.add(item);
             }
@@ -252,8 +252,8 @@ public class AdRepository {
     /**
      * Returns null when there are no slots, no slot resolves, or no unit passes its condition.
      */
-    public AdUnit2 pickAd(String adId, String ad) {
-        AdUnit2 unit = null;
+    public SelfAd pickAd(String adId, String ad) {
+        SelfAd unit = null;
         removeInstalled();
         if (this.slots != null && this.slots.size() > 0) {
             AdGroup target = null;
@@ -314,7 +314,7 @@ public class AdRepository {
     public void selectWeighted(AdGroup group) {
         int totalWeight = 0;
         List units = group.groups;
-        for (AdUnit2 unit : (List<AdUnit2>) units) {
+        for (SelfAd unit : (List<SelfAd>) units) {
             if (AdManager.installType.equals(unit.begin) && unit.level != -1) {
                 totalWeight += unit.level;
             }
@@ -322,7 +322,7 @@ public class AdRepository {
         if (totalWeight != 0) {
             int selected = 0;
             int randomVal = new Random().nextInt(totalWeight);
-            for (AdUnit2 unit : (List<AdUnit2>) units) {
+            for (SelfAd unit : (List<SelfAd>) units) {
                 if (AdManager.installType.equals(unit.begin) && unit.level != -1) {
                     selected += unit.level;
                     if (randomVal < selected &&
@@ -353,7 +353,7 @@ public class AdRepository {
         List ads = getFilteredAds(AdManager.moreType);
         List installAds = new ArrayList();
         if (ads != null && ads.size() > 0) {
-            for (AdUnit2 ad : (List<AdUnit2>) ads) {
+            for (SelfAd ad : (List<SelfAd>) ads) {
                 if (AdManager.installType.equals(ad.begin)) {
                     installAds.add(ad);
                 }
@@ -385,7 +385,7 @@ public class AdRepository {
         List ads = getFilteredAds(AdManager.offerType);
         List result = new ArrayList();
         if (ads != null && ads.size() > 0) {
-            for (AdUnit2 ad : (List<AdUnit2>) ads) {
+            for (SelfAd ad : (List<SelfAd>) ads) {
                 if (flag.equals("all")) {
                     result.add(ad);
                 } else if (flag.equals(ad.begin)) {
@@ -407,17 +407,17 @@ public class AdRepository {
         String tmp = DataCache.getInstance().getString("social_json");
         if (!TextUtils.isEmpty(tmp)) {
             try {
-                followed = JsonMapper.parseList(new JSONArray(tmp), AdUnit2.class);
+                followed = JsonMapper.parseList(new JSONArray(tmp), SelfAd.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (ads != null && ads.size() > 0) {
-            for (AdUnit2 ad : (List<AdUnit2>) ads) {
+            for (SelfAd ad : (List<SelfAd>) ads) {
                 boolean isFollowed = false;
                 if (AdManager.followType.equals(ad.begin)) {
                     if (followed != null) {
-                        for (AdUnit2 fad : (List<AdUnit2>) followed) {
+                        for (SelfAd fad : (List<SelfAd>) followed) {
                             if (!TextUtils.isEmpty(fad.end) && fad.end.equals(ad.end)) {
                                 isFollowed = true;
                                 break;
@@ -439,12 +439,12 @@ public class AdRepository {
      * Appends without a duplicate check. If the cached JSON cannot be parsed, the stored list is
      * replaced by just this unit.
      */
-    public void addSocialItem(AdUnit2 ad) {
+    public void addSocialItem(SelfAd ad) {
         String tmp = DataCache.getInstance().getString("social_json");
         List list = new ArrayList();
         if (!TextUtils.isEmpty(tmp)) {
             try {
-                list = JsonMapper.parseList(new JSONArray(tmp), AdUnit2.class);
+                list = JsonMapper.parseList(new JSONArray(tmp), SelfAd.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -470,13 +470,13 @@ public class AdRepository {
         List ads = getFilteredAds(AdManager.offerType);
         List followList = new ArrayList();
         if (ads != null && ads.size() > 0) {
-            for (AdUnit2 ad : (List<AdUnit2>) ads) {
+            for (SelfAd ad : (List<SelfAd>) ads) {
                 if (AdManager.followType.equals(ad.begin)) {
                     followList.add(ad);
                 }
             }
         }
-        for (AdUnit2 ad : (List<AdUnit2>) followList) {
+        for (SelfAd ad : (List<SelfAd>) followList) {
             if (TextUtils.isEmpty(ad.reason)) continue;
             long ts = DataCache.getInstance().getLong("lastClickTime_" + ad.reason);
             long now = System.currentTimeMillis() / 1000;
@@ -500,13 +500,13 @@ public class AdRepository {
         List ads = getFilteredAds(AdManager.offerType);
         List followList = new ArrayList();
         if (ads != null && ads.size() > 0) {
-            for (AdUnit2 ad : (List<AdUnit2>) ads) {
+            for (SelfAd ad : (List<SelfAd>) ads) {
                 if (AdManager.followType.equals(ad.begin)) {
                     followList.add(ad);
                 }
             }
         }
-        for (AdUnit2 ad : (List<AdUnit2>) followList) {
+        for (SelfAd ad : (List<SelfAd>) followList) {
             if (adId.equals(ad.reason)) {
                 return true;
             }
@@ -522,13 +522,13 @@ public class AdRepository {
         List ads = getFilteredAds(AdManager.offerType);
         List followList = new ArrayList();
         if (ads != null && ads.size() > 0) {
-            for (AdUnit2 ad : (List<AdUnit2>) ads) {
+            for (SelfAd ad : (List<SelfAd>) ads) {
                 if (AdManager.followType.equals(ad.begin)) {
                     followList.add(ad);
                 }
             }
         }
-        for (AdUnit2 ad : (List<AdUnit2>) followList) {
+        for (SelfAd ad : (List<SelfAd>) followList) {
             if (!adId.equals(ad.reason)) continue;
             String tmp = DataCache.getInstance().getString("social_json");
             List list = null;
@@ -536,7 +536,7 @@ public class AdRepository {
                 list = new ArrayList();
             } else {
                 try {
-                    list = JsonMapper.parseList(new JSONArray(tmp), AdUnit2.class);
+                    list = JsonMapper.parseList(new JSONArray(tmp), SelfAd.class);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -544,7 +544,7 @@ public class AdRepository {
             boolean needAdd = true;
             if (list != null && list.size() > 0) {
                 for (Iterator it = list.iterator(); it.hasNext(); ) {
-                    AdUnit2 inner = (AdUnit2) it.next();
+                    SelfAd inner = (SelfAd) it.next();
                     if (!TextUtils.isEmpty(ad.end) && ad.end.equals(inner.end)) {
                         needAdd = false;
                         break;
@@ -590,8 +590,8 @@ public class AdRepository {
                 AdGroup slot = (AdGroup) it.next();
                 if (slot.name != null && slot.name.equals(adId)) {
                     for (int i = 0; i < slot.groups.size(); i++) {
-                        if (ConditionMatcher.matches(((AdUnit2) slot.groups.get(i)).extra, adId, null, null)
-                                && !installed.contains(((AdUnit2) slot.groups.get(i)).color)) {
+                        if (ConditionMatcher.matches(((SelfAd) slot.groups.get(i)).extra, adId, null, null)
+                                && !installed.contains(((SelfAd) slot.groups.get(i)).color)) {
                             result.add(slot.groups.get(i));
                         }
                     }
@@ -602,8 +602,8 @@ public class AdRepository {
                 AdGroup slot = (AdGroup) it.next();
                 if ("default".equals(slot.name)) {
                     for (int k = 0; k < slot.groups.size(); k++) {
-                        if (ConditionMatcher.matches(((AdUnit2) slot.groups.get(k)).extra, adId, null, null)
-                                && !installed.contains(((AdUnit2) slot.groups.get(k)).color)) {
+                        if (ConditionMatcher.matches(((SelfAd) slot.groups.get(k)).extra, adId, null, null)
+                                && !installed.contains(((SelfAd) slot.groups.get(k)).color)) {
                             result.add(slot.groups.get(k));
                         }
                     }

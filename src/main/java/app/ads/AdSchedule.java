@@ -1,7 +1,7 @@
 package app.ads;
 
 /**
- * A name with its list of schedule values, held by AdUnit2.
+ * A name with its list of schedule values, held by SelfAd.
  */
 public class AdSchedule {
     public String name;

@@ -12,26 +12,26 @@ public class BannerFactory {
     public static BannerAdapter getBanner(String adType){
         BannerAdapter adapter = null;
         if("admob".equals(adType)){
-            adapter = AdMobBanner2.getInstance();
+            adapter = AdMobBanner.getInstance();
         }else if("facebook".equals(adType)){
             adapter = FacebookNativeAdapter.getInstance();
         }else if ("applovin".equals(adType)) {
             adapter = AppLovinNative.getInstance();
         }else if(("self".equals(adType))){
-            adapter = SelfBanner2.getInstance();
+            adapter = SelfNativeBanner.getInstance();
         }
 
         if(adapter != null && adapter.isLoaded()){
             return adapter;
         }else {
-            if(AdMobBanner2.getInstance().isLoaded()){
-                adapter = AdMobBanner2.getInstance();
+            if(AdMobBanner.getInstance().isLoaded()){
+                adapter = AdMobBanner.getInstance();
             }else if(FacebookNativeAdapter.getInstance().isLoaded()){
                 adapter = FacebookNativeAdapter.getInstance();
             } else if(AppLovinNative.getInstance().isLoaded()) {
                 adapter = AppLovinNative.getInstance();
             } else if(AdConfig.getInstance().isAllowed(AdManager.nativeType)){
-                adapter = SelfBanner2.getInstance();
+                adapter = SelfNativeBanner.getInstance();
             }
         }
 
@@ -45,22 +45,22 @@ public class BannerFactory {
      */
     public static BannerAdapter getBannerWithFallback(String adType) {
         BannerAdapter adapter = null;
-        SelfBanner2 selfBanner;
+        SelfNativeBanner selfBanner;
         if ("admob".equals(adType)) {
-            adapter = AdMobBanner2.getInstance();
+            adapter = AdMobBanner.getInstance();
         } else if ("facebook".equals(adType)) {
             adapter = FacebookNativeAdapter.getInstance();
         } else if ("applovin".equals(adType)) {
             adapter = AppLovinNative.getInstance();
         } else if (("self".equals(adType))) {
-            selfBanner = SelfBanner2.getInstance();
+            selfBanner = SelfNativeBanner.getInstance();
             adapter = selfBanner;
             selfBanner.reload(AdManager.getInstance().getContext(), null);
         }
 
         if (adapter == null || !adapter.isLoaded()) {
             if (AdConfig.getInstance().isAllowed(AdManager.nativeType)) {
-                selfBanner = SelfBanner2.getInstance();
+                selfBanner = SelfNativeBanner.getInstance();
                 adapter = selfBanner;
                 selfBanner.reload(AdManager.getInstance().getContext(), null);
             }
@@ -72,8 +72,8 @@ public class BannerFactory {
      * The self, AdMob, Facebook and AppLovin native adapters are checked, as getBanner offers them.
      */
     public static boolean isAnyLoaded() {
-        boolean any = SelfBanner2.getInstance().isLoaded();
-        any = any || AdMobBanner2.getInstance().isLoaded();
+        boolean any = SelfNativeBanner.getInstance().isLoaded();
+        any = any || AdMobBanner.getInstance().isLoaded();
         any = any || FacebookNativeAdapter.getInstance().isLoaded();
         any = any || AppLovinNative.getInstance().isLoaded();
         return any;

@@ -11,8 +11,8 @@ final class BannerPreloadTask implements Runnable {
     @Override
     public void run() {
         Context context = AdManager.getInstance().getContext();
-        if (!SelfBanner2.getInstance().isLoaded()) {
-            SelfBanner2.getInstance().load(context, null);
+        if (!SelfNativeBanner.getInstance().isLoaded()) {
+            SelfNativeBanner.getInstance().load(context, null);
         }
 
         // Networks are preloaded only when the native slot uses weights.
@@ -21,8 +21,8 @@ final class BannerPreloadTask implements Runnable {
             if (configs != null && configs.size() != 0) {
                 for (AdUnit config : configs) {
                     if ("admob".equals(config.name)) {
-                        if (!AdMobBanner2.getInstance().isLoaded()) {
-                            AdMobBanner2.getInstance().load(context, config);
+                        if (!AdMobBanner.getInstance().isLoaded()) {
+                            AdMobBanner.getInstance().load(context, config);
                         }
                     } else if ("facebook".equals(config.name)) {
                         // The loader is initialised before the adapter load because bindNativeAd

@@ -7,13 +7,13 @@ import android.content.Context;
  */
 class DelayedShowTask implements Runnable {
 
-    final AdManager3 manager;
+    final InterstitialManager manager;
     final Context    context;
     final String     placement;
 
-    DelayedShowTask(final AdManager3 adManager3, final Context context, final String placement) {
+    DelayedShowTask(final InterstitialManager interstitialManager, final Context context, final String placement) {
 
-        this.manager = adManager3;
+        this.manager = interstitialManager;
         this.context = context;
         this.placement = placement;
     }

@@ -19,7 +19,7 @@ import com.velriza.lib.utils.AdSize;
  */
 public class ExitDialog extends Dialog {
     private final ExitListener listener;
-    private AdUnit2 selfAd;
+    private SelfAd selfAd;
 
     public ExitDialog(Context context, AdUnit adUnit, BannerAdapter adapter, ExitListener listener) {
         super(context);
@@ -79,11 +79,11 @@ public class ExitDialog extends Dialog {
         NativeAdView view = new NativeAdView(context);
         view.setListener(new NativeAdListener() {
             @Override
-            public void onAdLoaded(AdUnit2 ad) {
+            public void onAdLoaded(SelfAd ad) {
             }
 
             @Override
-            public void onAdClicked(AdUnit2 ad) {
+            public void onAdClicked(SelfAd ad) {
                 StatsReporter.getInstance().reportEvent("exit", AdManager.nativeType, "click", ad);
                 AdReporter.openAdLink(getContext(), ad, AdManager.nativeType);
             }

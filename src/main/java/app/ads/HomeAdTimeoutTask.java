@@ -6,10 +6,10 @@ package app.ads;
  */
 class HomeAdTimeoutTask implements Runnable {
 
-    final AdManager3 manager;
+    final InterstitialManager manager;
 
-    HomeAdTimeoutTask(final AdManager3 adManager3) {
-        manager = adManager3;
+    HomeAdTimeoutTask(final InterstitialManager interstitialManager) {
+        manager = interstitialManager;
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.nineoldandroids.view.ViewHelper;
  * Icon ad view whose single image fills it; clicks on the image go to IconClickHandler.
  */
 public class IconView extends RelativeLayout {
-    AdUnit2 ad;
+    SelfAd ad;
     private ImageView imageView;
 
     private Context context;
@@ -62,7 +62,7 @@ public class IconView extends RelativeLayout {
         imageView.setOnClickListener(new IconClickHandler(this));
     }
 
-    public void bind(AdUnit2 ad) {
+    public void bind(SelfAd ad) {
         this.ad = ad;
         if (imageView != null && ad != null) {
             // The show is reported on bind, before the image has finished loading.

@@ -4,6 +4,6 @@ package app.ads;
  * Pairs an offer unit with a type. AdRepository keeps one per package.
  */
 public class InstallRecord {
-    public AdUnit2 ad;
+    public SelfAd ad;
     public String type;
 }

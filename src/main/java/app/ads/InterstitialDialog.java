@@ -17,11 +17,11 @@ import android.widget.ImageView;
  */
 public class InterstitialDialog extends Dialog {
     private final Activity activity;
-    private final AdUnit2 ad;
+    private final SelfAd ad;
     private final InterstitialListener listener;
     private final AdResponse clickConfig;
 
-    public InterstitialDialog(Activity activity, AdUnit2 ad, InterstitialListener listener) {
+    public InterstitialDialog(Activity activity, SelfAd ad, InterstitialListener listener) {
         super(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         this.activity = activity;
         this.ad = ad;

@@ -4,7 +4,7 @@ package app.ads;
  * Callbacks from a NativeAdView: its icon is loaded, or it was clicked.
  */
 public interface NativeAdListener {
-    void onAdLoaded(AdUnit2 ad);
+    void onAdLoaded(SelfAd ad);
 
-    void onAdClicked(AdUnit2 ad);
+    void onAdClicked(SelfAd ad);
 }

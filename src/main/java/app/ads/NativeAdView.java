@@ -32,7 +32,7 @@ public class NativeAdView extends LinearLayout {
     };
 
     private NativeAdListener listener;
-    private AdUnit2 ad;
+    private SelfAd ad;
     private boolean notified;
     private int checks;
 
@@ -84,7 +84,7 @@ public class NativeAdView extends LinearLayout {
         this.listener = listener;
     }
 
-    public void bind(AdUnit2 ad) {
+    public void bind(SelfAd ad) {
         handler.removeCallbacks(checkTask);
         this.ad = ad;
         notified = false;

@@ -11,7 +11,7 @@ public class SelfBannerAdapter extends AdProvider {
 
     NativeAdView view;
 
-    private AdUnit2 adData;
+    private SelfAd adData;
 
     boolean loaded;
 

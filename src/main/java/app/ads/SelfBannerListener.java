@@ -13,7 +13,7 @@ class SelfBannerListener implements NativeAdListener {
     }
 
     @Override
-    public void onAdLoaded(AdUnit2 ad) {
+    public void onAdLoaded(SelfAd ad) {
         AdLog.log("self", AdManager.bannerType, "load success");
         adapter.loaded = true;
         if (adapter.listener != null) {
@@ -22,7 +22,7 @@ class SelfBannerListener implements NativeAdListener {
     }
 
     @Override
-    public void onAdClicked(AdUnit2 ad) {
+    public void onAdClicked(SelfAd ad) {
         AdLog.log("self", AdManager.bannerType, "clicked");
         StatsReporter.getInstance().reportEvent(null, AdManager.bannerType, "click", ad);
         Context context = adapter.view != null ? adapter.view.getContext() : AdManager.getInstance().getContext();

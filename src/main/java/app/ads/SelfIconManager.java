@@ -21,7 +21,7 @@ public class SelfIconManager {
     Activity activity;
     IconView iconView;
     RelativeLayout container = null;
-    AdUnit2 iconData;
+    SelfAd iconData;
     private Timer refreshTimer;
     private int intervalMillis = -1;
 
@@ -88,7 +88,7 @@ public class SelfIconManager {
     /**
      * A null unit is replaced by a fresh pick. If nothing can be picked, no click is reported.
      */
-    public void onIconClicked(AdUnit2 adUnit) {
+    public void onIconClicked(SelfAd adUnit) {
         if (adUnit == null) {
             adUnit = AdRepository.getInstance().pickAd(AdManager.iconType, null);
             if (adUnit == null) {

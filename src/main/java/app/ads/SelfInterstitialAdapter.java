@@ -12,7 +12,7 @@ import com.velriza.lib.SDKAgent;
 public class SelfInterstitialAdapter extends InterstitialAdapter {
     private static SelfInterstitialAdapter instance = new SelfInterstitialAdapter();
 
-    private AdUnit2 ad;
+    private SelfAd ad;
 
     private SelfInterstitialAdapter() {
     }

@@ -47,7 +47,7 @@ public class StatsReporter {
      * Sends nothing until three or more events are queued, then posts the whole queue as one JSON
      * body.
      */
-    public void reportEvent(String page, String adType, String action, AdUnit2 ad) {
+    public void reportEvent(String page, String adType, String action, SelfAd ad) {
         System.gc();
         EventInfo event = new EventInfo();
         event.page = page;
@@ -89,7 +89,7 @@ public class StatsReporter {
     /**
      * Same as reportEvent but posts at once, together with any events still queued.
      */
-    public void reportEventDirect(String page, String adType, String action, AdUnit2 ad) {
+    public void reportEventDirect(String page, String adType, String action, SelfAd ad) {
 
         EventInfo event = new EventInfo();
         event.page = page;

@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 public class AdReporterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static AdUnit2 ad(String uri, String webUrl) {
-        AdUnit2 ad = new AdUnit2();
+    private static SelfAd ad(String uri, String webUrl) {
+        SelfAd ad = new SelfAd();
         ad.url = uri;
         ad.button = webUrl;
         ad.schedule = new AdSchedule();
@@ -29,7 +29,7 @@ public class AdReporterTest {
 
     @Test
     public void marketUriGoesToTheStoreOnlyWhenItIsInstalled() {
-        AdUnit2 ad = ad("market://details?id=com.x.a", "http://example.com/a");
+        SelfAd ad = ad("market://details?id=com.x.a", "http://example.com/a");
         Intent intent = AdReporter.createIntent(app, ad, "offer");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.x.a", intent.getDataString());

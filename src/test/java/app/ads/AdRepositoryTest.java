@@ -47,7 +47,7 @@ public class AdRepositoryTest {
     private static List<String> names(List units) {
         List<String> names = new ArrayList<>();
         for (Object u : units) {
-            names.add(((AdUnit2) u).label);
+            names.add(((SelfAd) u).label);
         }
         return names;
     }
@@ -120,7 +120,7 @@ public class AdRepositoryTest {
 
     @Test
     public void onePendingInstallRecordPerPackage() {
-        AdUnit2 ad = new AdUnit2();
+        SelfAd ad = new SelfAd();
         ad.color = "com.x.a";
         InstallRecord first = new InstallRecord();
         first.ad = ad;

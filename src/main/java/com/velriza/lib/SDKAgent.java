@@ -5,7 +5,7 @@ import android.content.Context;
 
 import app.ads.AdConfig;
 import app.ads.AdInitializer;
-import app.ads.AdManager3;
+import app.ads.InterstitialManager;
 import app.ads.AdLoadState;
 import app.ads.AdLog;
 import app.ads.AdManager;
@@ -19,8 +19,8 @@ import app.ads.HideBannerTask;
 import app.ads.HideIconTask;
 import app.ads.HideNativeTask;
 import app.ads.InitUiTask;
-import app.ads.AdUnit2;
-import app.ads.InterstitialAdManager;
+import app.ads.SelfAd;
+import app.ads.VideoAdManager;
 import app.ads.NativeAdController;
 import app.ads.NotificationAdManager;
 import app.ads.ResourceUtils;
@@ -72,7 +72,7 @@ public class SDKAgent {
     public static void onDestroy(Context context)
     {
         BannerManager.getInstance().refresh();
-        AdManager3.getInstance().closeAd();
+        InterstitialManager.getInstance().closeAd();
     }
 
     public static void onCreate(Activity act) {
@@ -97,13 +97,13 @@ public class SDKAgent {
     }
 
     public static void onPause() {
-        InterstitialAdManager.getInstance().pauseAd();
+        VideoAdManager.getInstance().pauseAd();
         adSession.setListener(null);
         adSession.stop();
     }
 
     public static void onResume() {
-        InterstitialAdManager.getInstance().resumeAd();
+        VideoAdManager.getInstance().resumeAd();
         adSession = new SessionTracker(currentActivity);
         adSession.setListener(new SessionListener());
         adSession.start();
@@ -121,7 +121,7 @@ public class SDKAgent {
     public static void showInterstitial(Activity activity, String finishPath, AdListener listener) {
         if (!AdManager.isAdDelayed()) {
             try {
-                AdManager3.getInstance().loadAd(activity, finishPath, listener);
+                InterstitialManager.getInstance().loadAd(activity, finishPath, listener);
             } catch (Exception e) {
                AdLog.error("showInterstitial error! with adListener",e);
             }
@@ -131,7 +131,7 @@ public class SDKAgent {
     public static void showInterstitial(Activity activity, boolean isShowVideo, int showAfterVideo, String finishPath, AdListener listener)  {
         if (!AdManager.isAdDelayed()) {
             try {
-                AdManager3.getInstance().showAd(activity, isShowVideo, showAfterVideo, finishPath, listener);
+                InterstitialManager.getInstance().showAd(activity, isShowVideo, showAfterVideo, finishPath, listener);
             } catch (Exception e) {
                 AdLog.error("showInterstitial error! with adListener",e);
             }
@@ -149,7 +149,7 @@ public class SDKAgent {
     public static void showVideo(Activity activity, AdListener listener) {
         if (!AdManager.isAdDelayed()) {
             try {
-                InterstitialAdManager.getInstance().showInterstitial(listener);
+                VideoAdManager.getInstance().showInterstitial(listener);
             } catch (Exception e) {
                 AdLog.error("showVideo error! with adListener",e);
             }
@@ -161,7 +161,7 @@ public class SDKAgent {
     }
 
     public static boolean hasVideo() {
-        return InterstitialAdManager.getInstance().canShowInterstitial();
+        return VideoAdManager.getInstance().canShowInterstitial();
     }
 
     private static void initNativeAd(Activity context) {
@@ -296,7 +296,7 @@ public class SDKAgent {
     }
 
     public static void iconClick() {
-        SelfIconManager.getInstance().onIconClicked((AdUnit2) null);
+        SelfIconManager.getInstance().onIconClicked((SelfAd) null);
     }
 
     public static void setHomeShowInterstitial(boolean homeShowInterstitial) {

@@ -19,7 +19,7 @@ import java.util.List;
 import app.ads.AdManager;
 import app.ads.AdReporter;
 import app.ads.AdRepository;
-import app.ads.AdUnit2;
+import app.ads.SelfAd;
 import app.ads.StatsReporter;
 
 /**
@@ -54,13 +54,13 @@ public class WebActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onAdClicked((AdUnit2) ads.get(position));
+                onAdClicked((SelfAd) ads.get(position));
             }
         });
         setContentView(listView);
     }
 
-    void onAdClicked(AdUnit2 ad) {
+    void onAdClicked(SelfAd ad) {
         StatsReporter.getInstance().reportEvent(null, adType, "click", ad);
         if (AdManager.followType.equals(ad.begin)) {
             AdRepository.getInstance().markFollowed(ad.reason, -1);
@@ -110,7 +110,7 @@ public class WebActivity extends Activity {
             } else {
                 holder = (RowHolder) convertView.getTag();
             }
-            AdUnit2 ad = (AdUnit2) ads.get(position);
+            SelfAd ad = (SelfAd) ads.get(position);
             holder.icon.setImageDrawable(null);
             AdManager.getSettings().loadImage(ad.link, holder.icon);
             holder.title.setText(ad.text);

@@ -10,9 +10,9 @@ import com.velriza.lib.AdListener;
  * Drives interstitials: gap throttling, control rules, falling back to the "self" ad, and posting
  * listener events to the main thread.
  */
-public class AdManager3 {
+public class InterstitialManager {
 
-    private static AdManager3 instance = new AdManager3();
+    private static InterstitialManager instance = new InterstitialManager();
     InterstitialAdapter currentAd;
     AdUnit currentInfo;
     AdListener adListener;
@@ -25,7 +25,7 @@ public class AdManager3 {
     long lastLoadTime = 0;
     private int intervalMillis = -1;
 
-    public static AdManager3 getInstance() {
+    public static InterstitialManager getInstance() {
         return instance;
     }
 
@@ -206,7 +206,7 @@ public class AdManager3 {
      */
     final void notifyNoAdFound() {
         if (adListener != null) {
-            handler.post(new NoAdFoundNotifier2(this));
+            handler.post(new NoAdFoundNotifier(this));
         }
     }
 
@@ -218,14 +218,14 @@ public class AdManager3 {
 
     final void notifyClicked() {
         if (adListener != null) {
-            handler.post(new AdClickedNotifier2(this));
+            handler.post(new AdClickedNotifier(this));
         }
     }
 
     private void notifyShown(AdUnit adUnit) {
         shown = true;
         if (adListener != null) {
-            handler.post(new AdShownNotifier2(this, adUnit));
+            handler.post(new AdShownNotifier(this, adUnit));
         }
     }
 
@@ -233,7 +233,7 @@ public class AdManager3 {
         shown = false;
         homeShowing = false;
         if (adListener != null) {
-            handler.post(new AdClosedNotifier2(this, adUnit));
+            handler.post(new AdClosedNotifier(this, adUnit));
         }
     }
 

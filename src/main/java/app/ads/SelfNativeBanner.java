@@ -16,18 +16,18 @@ import com.nineoldandroids.view.ViewHelper;
  * Native banner for the self ad: an AdRepository native ad bound into the velriza_native_unit
  * layout, 320 x 210 design size scaled by density. Loaded while its ad has an image cached.
  */
-public class SelfBanner2 extends BannerAdapter {
-    private static SelfBanner2 instance = new SelfBanner2();
+public class SelfNativeBanner extends BannerAdapter {
+    private static SelfNativeBanner instance = new SelfNativeBanner();
 
-    private AdUnit2 ad;
+    private SelfAd ad;
     private ViewGroup container;
     private int width = 0;
     private int height = 0;
 
-    private SelfBanner2() {
+    private SelfNativeBanner() {
     }
 
-    public static SelfBanner2 getInstance() {
+    public static SelfNativeBanner getInstance() {
         return instance;
     }
 
@@ -66,7 +66,7 @@ public class SelfBanner2 extends BannerAdapter {
             AdManager.getSettings().loadImage(url, media);
         }
 
-        final AdUnit2 clickedAd = ad;
+        final SelfAd clickedAd = ad;
         container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class SelfBanner2 extends BannerAdapter {
     }
 
     /**
-     * Same fit-into-box rule as AdMobBanner2.layout(): -1 means full screen or centred, the view
+     * Same fit-into-box rule as AdMobBanner.layout(): -1 means full screen or centred, the view
      * keeps its design size and is scaled and translated into the box.
      */
     @Override

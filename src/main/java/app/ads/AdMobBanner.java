@@ -19,8 +19,8 @@ import java.util.Timer;
  * Singleton adapter for an AdMob medium-rectangle view, built through reflection. getView() hands
  * the view out once per successful load.
  */
-public class AdMobBanner2 extends BannerAdapter {
-    private static AdMobBanner2 instance = new AdMobBanner2();
+public class AdMobBanner extends BannerAdapter {
+    private static AdMobBanner instance = new AdMobBanner();
     boolean loaded = false;
     private Timer timer = null;
 
@@ -36,7 +36,7 @@ public class AdMobBanner2 extends BannerAdapter {
     private int width = 0;
     private int height = 0;
 
-    private AdMobBanner2() {
+    private AdMobBanner() {
     }
 
     public static BannerAdapter getInstance() {

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class AdUnit2 {
+public class SelfAd {
     public String name;
     public String type;
     public String key;
@@ -40,7 +40,7 @@ public class AdUnit2 {
     public boolean enabled = false;
 
 
-    public AdUnit2() {
+    public SelfAd() {
     }
 
     /**

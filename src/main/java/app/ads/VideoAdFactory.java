@@ -3,7 +3,7 @@ package app.ads;
 /**
  * Video adapter factory. Unity Ads is the one video network.
  */
-public class InterstitialFactory2 {
+public class VideoAdFactory {
 
     public static VideoAdBase createAd(String name) {
         return UnityVideoAd.getInstance();
