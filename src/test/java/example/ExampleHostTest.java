@@ -54,7 +54,7 @@ public class ExampleHostTest {
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
         System.out.println("cfg loaded: version " + AdConfig.getInstance().version + ", app params " + AdConfig.getInstance().appParams);
         System.out.println("opt loaded: " + AdRepository.getInstance().slots.size() + " slot(s)");
-        waitFor(() -> AdManager.getSettings().isImageLoaded(server.url("inter.png")));
+        waitFor(() -> AdManager.getFileCache().isImageLoaded(server.url("inter.png")));
 
         SDKAgent.showInterstitial(activity, SDKAgent.PAGE_MAIN, new AdListener() {
             public void adLoadSucceeded(AdUnit u) { System.out.println("loaded " + u.name); }

@@ -200,7 +200,7 @@ public class AdConfig {
 
         int index = ConditionMatcher.match(clickRules, null, null, null);
         if (index != -1) {
-            AdResponse response = new AdResponse();
+            ClickConfig response = new ClickConfig();
             ClickRule rule = (ClickRule) clickRules.get(index);
             response.probabilityMap = parseKeyValues(rule.showClose, ",");
             try {
@@ -561,10 +561,10 @@ public class AdConfig {
         return null;
     }
 
-    public AdResponse getClickConfig(String adType) {
+    public ClickConfig getClickConfig(String adType) {
         if (clickConfigs != null && clickConfigs.size() != 0) {
             if (clickConfigs.containsKey(adType)) {
-                return (AdResponse) clickConfigs.get(adType);
+                return (ClickConfig) clickConfigs.get(adType);
             }
         }
 

@@ -7,7 +7,7 @@ public class AdGroup {
     public SelfAd primary;
     public SelfAd backup;
     public String tag;
-    public List groups;
+    public List units;
 
     public AdGroup() {
     }
@@ -16,7 +16,7 @@ public class AdGroup {
      * An available primary is also copied into backup, so a later call can fall back to it. If
      * neither is available, primary is returned anyway, possibly null.
      */
-    public SelfAd pickGroup() {
+    public SelfAd pickUnit() {
         SelfAd group = null;
         if (primary != null && primary.isAvailable()) {
             backup = primary; // buffer primary

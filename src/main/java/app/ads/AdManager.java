@@ -65,7 +65,7 @@ public class AdManager {
         domain = getDomain();
 
         DataCache cache = DataCache.getInstance();
-        if (cache.getTimeOffset() == -1L) {
+        if (cache.getFirstStartTime() == -1L) {
             cache.putLong(DataCache.KEY_FIRST_START, System.currentTimeMillis());
         }
 
@@ -110,7 +110,7 @@ public class AdManager {
         return BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
-    public static FileCache getSettings() {
+    public static FileCache getFileCache() {
         return fileCache;
     }
 
@@ -118,7 +118,7 @@ public class AdManager {
      * True while fewer than AdConfig.adDelay seconds have passed since the first start.
      */
     public static boolean isAdDelayed() {
-        long first = DataCache.getInstance().getTimeOffset();
+        long first = DataCache.getInstance().getFirstStartTime();
         if (first == -1L) {
             return false;
         }

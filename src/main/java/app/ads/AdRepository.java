@@ -139,7 +139,7 @@ public class AdRepository {
                                             // ahead of time.
                                             int idx = new Random().nextInt(adItems.size());
                                             String imgUrl = AdLoadState.buildUrl(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), ((AdItem) adItems.get(idx)).key);
-                                            AdManager.getSettings().saveImage(imgUrl);
+                                            AdManager.getFileCache().saveImage(imgUrl);
                                         }
                                         // If no image passes the size check, one raw entry is
                                         // picked at random so the offer still has an image. This
@@ -155,19 +155,19 @@ public class AdRepository {
                                     }
                                     item.items = adItems;
                                     item.link = item.resolveLink();
-                                    AdManager.getSettings().saveLink(item.link);
+                                    AdManager.getFileCache().saveLink(item.link);
                                     items.add(item);
                                 }
                             } else if (AdManager.followType.equals(item.begin)) {
                                 item.link = item.resolveLink();
-                                AdManager.getSettings().saveLink(item.link);
+                                AdManager.getFileCache().saveLink(item.link);
                                 items.add(item);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    group.groups = items;
+                    group.units = items;
                     this.slots.add(group);
                 }
                 // Weighted selection runs on the fresh slots before the loaded flag is raised.
@@ -188,8 +188,8 @@ public class AdRepository {
         if (this.slots != null && this.slots.size() > 0) {
             for (int i = 0; i < this.slots.size(); i++) {
                 AdGroup group = (AdGroup) this.slots.get(i);
-                if (group.groups != null) {
-                    List units = group.groups;
+                if (group.units != null) {
+                    List units = group.units;
                     int j = 0;
                     while (j < units.size()) {
                         if (installed.contains(((SelfAd) units.get(j)).color)) {
@@ -232,7 +232,7 @@ public class AdRepository {
                 if ((TextUtils.isEmpty(position) && TextUtils.isEmpty(slot.tag))
                         || (position != null && position.equals(slot.tag))
                         || (slot.tag != null && slot.tag.equals(position))) {
-                    slot.groups = items;
+                    slot.units = items;
                     selectWeighted(slot);
                     return slot;
                 }
@@ -240,7 +240,7 @@ public class AdRepository {
             AdGroup slot = new AdGroup();
             slot.tag = position;
             slot.name = slotName;
-            slot.groups = items;
+            slot.units = items;
             selectWeighted(slot);
             this.slots.add(slot);
             return slot;
@@ -291,11 +291,11 @@ public class AdRepository {
 
             // Conditions are checked against the resolved slot. The survivors are then stored
             // under (adId, ad), and weighted selection is rerun there.
-            List filtered = filterByCondition(adId, ad, resolvedTarget.groups);
+            List filtered = filterByCondition(adId, ad, resolvedTarget.units);
             if (filtered != null && filtered.size() != 0) {
                 AdGroup slot = getOrCreateSlot(adId, ad, filtered);
                 if (slot != null) {
-                    unit = slot.pickGroup();
+                    unit = slot.pickUnit();
                 }
                 return unit;
             }
@@ -313,7 +313,7 @@ public class AdRepository {
      */
     public void selectWeighted(AdGroup group) {
         int totalWeight = 0;
-        List units = group.groups;
+        List units = group.units;
         for (SelfAd unit : (List<SelfAd>) units) {
             if (AdManager.installType.equals(unit.begin) && unit.level != -1) {
                 totalWeight += unit.level;
@@ -329,7 +329,7 @@ public class AdRepository {
                             unit.items != null && unit.items.size() > 0) {
                         int imgIdx = new Random().nextInt(unit.items.size());
                         String imgUrl = AdLoadState.buildUrl(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), ((AdItem) unit.items.get(imgIdx)).key);
-                        AdManager.getSettings().saveImage(imgUrl);
+                        AdManager.getFileCache().saveImage(imgUrl);
                         group.primary = unit;
                         break;
                     }
@@ -589,10 +589,10 @@ public class AdRepository {
             for (Iterator it = this.slots.iterator(); it.hasNext(); ) {
                 AdGroup slot = (AdGroup) it.next();
                 if (slot.name != null && slot.name.equals(adId)) {
-                    for (int i = 0; i < slot.groups.size(); i++) {
-                        if (ConditionMatcher.matches(((SelfAd) slot.groups.get(i)).extra, adId, null, null)
-                                && !installed.contains(((SelfAd) slot.groups.get(i)).color)) {
-                            result.add(slot.groups.get(i));
+                    for (int i = 0; i < slot.units.size(); i++) {
+                        if (ConditionMatcher.matches(((SelfAd) slot.units.get(i)).extra, adId, null, null)
+                                && !installed.contains(((SelfAd) slot.units.get(i)).color)) {
+                            result.add(slot.units.get(i));
                         }
                     }
                     return result;
@@ -601,10 +601,10 @@ public class AdRepository {
             for (Iterator it = this.slots.iterator(); it.hasNext(); ) {
                 AdGroup slot = (AdGroup) it.next();
                 if ("default".equals(slot.name)) {
-                    for (int k = 0; k < slot.groups.size(); k++) {
-                        if (ConditionMatcher.matches(((SelfAd) slot.groups.get(k)).extra, adId, null, null)
-                                && !installed.contains(((SelfAd) slot.groups.get(k)).color)) {
-                            result.add(slot.groups.get(k));
+                    for (int k = 0; k < slot.units.size(); k++) {
+                        if (ConditionMatcher.matches(((SelfAd) slot.units.get(k)).extra, adId, null, null)
+                                && !installed.contains(((SelfAd) slot.units.get(k)).color)) {
+                            result.add(slot.units.get(k));
                         }
                     }
                     return result;
@@ -616,11 +616,11 @@ public class AdRepository {
     }
 
     /**
-     * "main" becomes name and "other" becomes values. A null market yields an empty AdSchedule,
+     * "main" becomes name and "other" becomes values. A null market yields an empty MarketInfo,
      * and on a JSON error the fields read so far are kept.
      */
-    public AdSchedule parseMarketInfo(JSONObject market) {
-        AdSchedule info = new AdSchedule();
+    public MarketInfo parseMarketInfo(JSONObject market) {
+        MarketInfo info = new MarketInfo();
         if (market != null) {
             try {
                 info.name = market.optString("main");

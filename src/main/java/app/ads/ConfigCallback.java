@@ -25,7 +25,7 @@ class ConfigCallback implements RequestCallback {
             final String str = new String(httpResponse.body, "utf-8");
             AdConfig.load(str);
             AdInitializer.init(adManager.getContext());
-            DataCache.getInstance().save(str);
+            DataCache.getInstance().saveCfgData(str);
             AdLog.log("Get test data and init end!");
             AdLoadState.ready = true;
         } catch (Exception ex2) {

@@ -84,7 +84,7 @@ public class DataCache {
     /**
      * Time (ms) of the SDK's first start, -1 when not stored yet.
      */
-    public long getTimeOffset() {
+    public long getFirstStartTime() {
         SharedPreferences sp = prefs();
         return sp != null ? sp.getLong(KEY_FIRST_START, -1L) : -1L;
     }
@@ -93,7 +93,7 @@ public class DataCache {
         putLong(KEY_EXIT_TIME, time);
     }
 
-    public void save(String cfg) {
+    public void saveCfgData(String cfg) {
         putString(KEY_CFG, cfg);
     }
 

@@ -67,12 +67,12 @@ public class IconView extends RelativeLayout {
         if (imageView != null && ad != null) {
             // The show is reported on bind, before the image has finished loading.
             StatsReporter.getInstance().reportEvent(null, AdManager.iconType, "show", ad);
-            AdManager.getSettings().loadImage(ad.link, imageView);
+            AdManager.getFileCache().loadImage(ad.link, imageView);
         }
     }
 
     public boolean isImageLoaded() {
         // False when no ad is bound.
-        return ad != null ? AdManager.getSettings().isImageLoaded(ad.link) : false;
+        return ad != null ? AdManager.getFileCache().isImageLoaded(ad.link) : false;
     }
 }

@@ -19,7 +19,7 @@ public class InterstitialDialog extends Dialog {
     private final Activity activity;
     private final SelfAd ad;
     private final InterstitialListener listener;
-    private final AdResponse clickConfig;
+    private final ClickConfig clickConfig;
 
     public InterstitialDialog(Activity activity, SelfAd ad, InterstitialListener listener) {
         super(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
@@ -74,9 +74,9 @@ public class InterstitialDialog extends Dialog {
         AdItem item = ad.pickItem();
         if (item != null) {
             String url = AdLoadState.buildUrl(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), item.key);
-            AdManager.getSettings().loadImage(url, imageView);
+            AdManager.getFileCache().loadImage(url, imageView);
         } else if (ad.link != null && ad.link.length() > 0) {
-            AdManager.getSettings().loadImage(ad.link, imageView);
+            AdManager.getFileCache().loadImage(ad.link, imageView);
         }
     }
 
@@ -88,14 +88,14 @@ public class InterstitialDialog extends Dialog {
     }
 
     private void onClosePressed() {
-        int action = AdResponse.ACTION_CLOSE;
+        int action = ClickConfig.ACTION_CLOSE;
         if (clickConfig != null) {
             action = clickConfig.pickAction(null);
         }
-        if (action == AdResponse.ACTION_NONE) {
+        if (action == ClickConfig.ACTION_NONE) {
             return;
         }
-        if (action == AdResponse.ACTION_DOTHING) {
+        if (action == ClickConfig.ACTION_DOTHING) {
             onAdClicked();
         }
         dismiss();

@@ -30,7 +30,7 @@ public class InterstitialManager {
     }
 
     final InterstitialListener createCallback() {
-        return new AdManagerCallback(this);
+        return new InterstitialManagerCallback(this);
     }
 
     /**
@@ -190,7 +190,7 @@ public class InterstitialManager {
         }
     }
 
-    public void releaseAds() {
+    public void preloadAds() {
         InterstitialFactory.preload();
     }
 

@@ -95,7 +95,7 @@ public class NativeAdView extends LinearLayout {
         titleView.setText(ad.text);
         descView.setText(ad.image);
         if (!TextUtils.isEmpty(ad.link)) {
-            AdManager.getSettings().loadImage(ad.link, iconView);
+            AdManager.getFileCache().loadImage(ad.link, iconView);
         }
         checkLoaded();
     }
@@ -104,7 +104,7 @@ public class NativeAdView extends LinearLayout {
         if (ad == null || notified) {
             return;
         }
-        if (TextUtils.isEmpty(ad.link) || AdManager.getSettings().isImageLoaded(ad.link)) {
+        if (TextUtils.isEmpty(ad.link) || AdManager.getFileCache().isImageLoaded(ad.link)) {
             notified = true;
             if (listener != null) {
                 listener.onAdLoaded(ad);

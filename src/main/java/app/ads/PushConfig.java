@@ -85,7 +85,7 @@ public class PushConfig {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
         int hourOfDay = calendar.get(Calendar.HOUR_OF_DAY);
-        double adjust = DataCache.getInstance().getTimeOffset() / 3600000.0D;
+        double adjust = DataCache.getInstance().getFirstStartTime() / 3600000.0D;
         double current = System.currentTimeMillis() / 3600000.0D - adjust;
 
         long time = DataCache.getInstance().getLong("last_push_time");
@@ -94,7 +94,7 @@ public class PushConfig {
             return false;
         }
 
-        if (DataCache.getInstance().getTimeOffset() == -1 || TextUtils.isEmpty(localTime)) {
+        if (DataCache.getInstance().getFirstStartTime() == -1 || TextUtils.isEmpty(localTime)) {
             return false;
         }
 

@@ -11,7 +11,7 @@ public class SelfAd {
     public String type;
     public String key;
     public List items;
-    public AdSchedule schedule;
+    public MarketInfo schedule;
 
     public String resource;
     public String url;
@@ -54,11 +54,11 @@ public class SelfAd {
             for (int i = 0; i < items.size(); ++i) {
                 AdItem item = (AdItem) items.get(i);
                 String id = AdLoadState.buildKey(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), item.key);
-                boolean recorded = AdManager.getSettings().isRecorded(id);
+                boolean recorded = AdManager.getFileCache().isRecorded(id);
                 if (recorded) {
                     list.add(item);
                 } else {
-                    AdManager.getSettings().saveRecord(id);
+                    AdManager.getFileCache().saveRecord(id);
                 }
             }
         }
@@ -81,7 +81,7 @@ public class SelfAd {
             for (int i = 0; i < items.size(); ++i) {
                 AdItem item = (AdItem) items.get(i);
                 String id = AdLoadState.buildKey(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), item.key);
-                boolean recorded = AdManager.getSettings().isRecorded(id);
+                boolean recorded = AdManager.getFileCache().isRecorded(id);
                 if (recorded) {
                     return true;
                 }
@@ -102,11 +102,11 @@ public class SelfAd {
                     continue;
 
                 String id = AdLoadState.buildKey(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), item.key);
-                boolean recorded = AdManager.getSettings().isRecorded(id);
+                boolean recorded = AdManager.getFileCache().isRecorded(id);
                 if (recorded) {
                     list.add(item);
                 } else {
-                    AdManager.getSettings().saveRecord(id);
+                    AdManager.getFileCache().saveRecord(id);
                 }
             }
         }
@@ -131,11 +131,11 @@ public class SelfAd {
             for (int i = 0; i < items.size(); ++i) {
                 AdItem item = (AdItem) items.get(i);
                 String id = AdLoadState.buildKey(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), item.key);
-                boolean recorded = AdManager.getSettings().isRecorded(id);
+                boolean recorded = AdManager.getFileCache().isRecorded(id);
                 if (recorded) {
                     list.add(item);
                 } else {
-                    AdManager.getSettings().saveRecord(id);
+                    AdManager.getFileCache().saveRecord(id);
                 }
             }
         }
@@ -158,7 +158,7 @@ public class SelfAd {
             for (int i = 0; i < items.size(); ++i) {
                 AdItem item = (AdItem) items.get(i);
                 String id = AdLoadState.buildKey(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), item.key);
-                boolean recorded = AdManager.getSettings().isRecorded(id);
+                boolean recorded = AdManager.getFileCache().isRecorded(id);
                 if (recorded) {
                     return true;
                 }
@@ -184,7 +184,7 @@ public class SelfAd {
         return url;
     }
 
-    public String getText() {
+    public String getTitle() {
         return title;
     }
 }

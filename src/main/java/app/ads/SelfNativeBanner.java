@@ -58,12 +58,12 @@ public class SelfNativeBanner extends BannerAdapter {
         desc.setText(ad.image);
         callToAction.setText(TextUtils.isEmpty(ad.label) ? "Install" : ad.label);
         if (!TextUtils.isEmpty(ad.link)) {
-            AdManager.getSettings().loadImage(ad.link, icon);
+            AdManager.getFileCache().loadImage(ad.link, icon);
         }
         AdItem item = ad.pickItem();
         if (item != null) {
             String url = AdLoadState.buildUrl(AdManager.domain, AdManager.getInstance().getAppKeyPrefix(), item.key);
-            AdManager.getSettings().loadImage(url, media);
+            AdManager.getFileCache().loadImage(url, media);
         }
 
         final SelfAd clickedAd = ad;

@@ -64,8 +64,8 @@ public class AdConfigTest {
         assertFalse(delay.shouldShow("self"));
         assertTrue(delay.shouldShow("self"));
         assertEquals(300, delay.randomDelay("self"));
-        AdResponse click = config.getClickConfig("interstitial");
+        ClickConfig click = config.getClickConfig("interstitial");
         assertTrue(click.rollProbability("main"));
-        assertEquals(AdResponse.ACTION_NONE, click.pickAction("main"));
+        assertEquals(ClickConfig.ACTION_NONE, click.pickAction("main"));
     }
 }

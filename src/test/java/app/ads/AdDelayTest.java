@@ -33,7 +33,7 @@ public class AdDelayTest {
                 + "\"push\":{\"localtime\":\"0-23\",\"silencetime\":\"0\",\"info\":[{\"title\":\"Hi\",\"desc\":\"A game\"}]}}");
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
-        waitFor(() -> AdManager.getSettings().isImageLoaded(server.url("inter.png")));
+        waitFor(() -> AdManager.getFileCache().isImageLoaded(server.url("inter.png")));
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
         SDKAgent.showInterstitial(activity, SDKAgent.PAGE_MAIN);

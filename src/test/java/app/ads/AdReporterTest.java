@@ -22,7 +22,7 @@ public class AdReporterTest {
         SelfAd ad = new SelfAd();
         ad.url = uri;
         ad.button = webUrl;
-        ad.schedule = new AdSchedule();
+        ad.schedule = new MarketInfo();
         ad.schedule.name = "com.android.vending";
         return ad;
     }

@@ -43,7 +43,7 @@ public class BannerTest extends ShowJobHost {
     @Test
     public void bannerSitsAtTheBottomCentreUntilHidden() throws Exception {
         HostActivity act = start(cfg(), null);
-        waitFor(() -> AdManager.getSettings().isImageLoaded(server.url("icon.png")));
+        waitFor(() -> AdManager.getFileCache().isImageLoaded(server.url("icon.png")));
         ViewGroup content = act.findViewById(android.R.id.content);
 
         SDKAgent.showBanner(act);

@@ -27,7 +27,7 @@ public class EventReportingTest {
         final AdServerFixture server = new AdServerFixture();
         HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
-        waitFor(() -> AdManager.getSettings().isImageLoaded(server.url("inter.png")));
+        waitFor(() -> AdManager.getFileCache().isImageLoaded(server.url("inter.png")));
 
         // onCreate caches the self icon, whose bind queues an icon "show": one event so far
         assertEquals(0, server.server.events().size());

@@ -31,7 +31,7 @@ public class ExitTest extends ShowJobHost {
     @Test
     public void exitDialogCallsTheLatestListener() throws Exception {
         HostActivity act = start(cfg("native", "0:1", "self", ""), null);
-        waitFor(() -> AdManager.getSettings().isImageLoaded(server.url("inter.png")));
+        waitFor(() -> AdManager.getFileCache().isImageLoaded(server.url("inter.png")));
 
         Calls first = new Calls();
         SDKAgent.showExit(act, first);

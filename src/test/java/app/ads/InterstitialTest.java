@@ -51,7 +51,7 @@ public class InterstitialTest {
         CountDownLatch held = server.holdRequests();
         HostActivity act = Robolectric.buildActivity(HostActivity.class).setup().get(); // its own preload runs before the cfg comes
         held.countDown();
-        waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png"))
+        waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getFileCache().isImageLoaded(server.url("inter.png"))
                 && AdMobInterstitial.getInstance().isLoaded()); // the cfg's arrival preloads AdMob
         Events l = new Events();
 

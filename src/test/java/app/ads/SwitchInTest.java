@@ -38,7 +38,7 @@ public class SwitchInTest {
         final AdServerFixture server = new AdServerFixture(); // its cfg makes self strict
         SDKAgent.setHomeShowInterstitial(true);
         ActivityController<HostActivity> host = Robolectric.buildActivity(HostActivity.class).setup();
-        waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png")));
+        waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getFileCache().isImageLoaded(server.url("inter.png")));
         // The switch-in shows the adapter of an earlier call, so the host shows one first.
         SDKAgent.showInterstitial(host.get(), SDKAgent.PAGE_MAIN);
         shadowOf(Looper.getMainLooper()).idle();

@@ -61,7 +61,7 @@ public class TimedInterstitialTest {
                 + slot("interstitial", "boss", "chess") + "," + slot("default", "default", "farm") + "]}");
         AdLoadState.ready = AdLoadState.loaded = false;
         HostActivity act = Robolectric.buildActivity(HostActivity.class).setup().get();
-        waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getSettings().isImageLoaded(server.url("inter.png")));
+        waitFor(() -> AdLoadState.ready && AdLoadState.loaded && AdManager.getFileCache().isImageLoaded(server.url("inter.png")));
 
         SDKAgent.showInterstitial(act, true, SDKAgent.SHOW_BEFORE, SDKAgent.PAGE_MAIN, null);
         main.idle();

@@ -41,6 +41,6 @@ public class StartTest {
         assertSame(app, AdManager.getInstance().getContext());
         assertEquals("http://127.0.0.1:8765", AdManager.domain);
         assertEquals("demo", AdManager.getInstance().getAppKeyPrefix());
-        assertTrue(DataCache.getInstance().getTimeOffset() > 0);
+        assertTrue(DataCache.getInstance().getFirstStartTime() > 0);
     }
 }

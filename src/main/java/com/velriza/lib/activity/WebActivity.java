@@ -112,7 +112,7 @@ public class WebActivity extends Activity {
             }
             SelfAd ad = (SelfAd) ads.get(position);
             holder.icon.setImageDrawable(null);
-            AdManager.getSettings().loadImage(ad.link, holder.icon);
+            AdManager.getFileCache().loadImage(ad.link, holder.icon);
             holder.title.setText(ad.text);
             if (AdManager.offerType.equals(adType)) {
                 holder.coins.setVisibility(View.VISIBLE);

@@ -3,11 +3,11 @@ package app.ads;
 /**
  * Adapter callbacks for the current interstitial, forwarded to InterstitialManager.
  */
-class AdManagerCallback implements InterstitialListener {
+class InterstitialManagerCallback implements InterstitialListener {
 
     final InterstitialManager manager;
 
-    AdManagerCallback(final InterstitialManager interstitialManager) {
+    InterstitialManagerCallback(final InterstitialManager interstitialManager) {
         manager = interstitialManager;
     }
 
@@ -44,7 +44,7 @@ class AdManagerCallback implements InterstitialListener {
     public void onDismissed() {
         this.manager.closeAd();
         this.manager.notifyClosed(this.manager.currentInfo);
-        InterstitialManager.getInstance().releaseAds();
+        InterstitialManager.getInstance().preloadAds();
     }
 
     @Override
