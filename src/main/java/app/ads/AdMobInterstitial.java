@@ -120,7 +120,7 @@ public class AdMobInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Context context, InterstitialListener listener, String category) {
+    public void show(Context context, InterstitialListener listener, String placement) {
         // The listener is replaced before the loaded check, so later callbacks go to this caller
         // even if nothing is shown now.
         this.listener = listener;

@@ -2,6 +2,8 @@ package app.ads;
 
 import android.text.TextUtils;
 
+import com.velriza.lib.SDKAgent;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -366,16 +368,16 @@ public class AdRepository {
      * 0 or an unknown value returns all offer units, 1 keeps tasktype "install" and 2 keeps
      * "follow". Followed social entries are then removed.
      */
-    public List getAppsByType(int adType) {
+    public List getAppsByType(int taskType) {
         String flag;
-        switch (adType) {
-            case 0:
+        switch (taskType) {
+            case SDKAgent.TASK_ALL:
                 flag = "all";
                 break;
-            case 1:
+            case SDKAgent.TASK_INSTALL:
                 flag = "install";
                 break;
-            case 2:
+            case SDKAgent.TASK_FOLLOW:
                 flag = "follow";
                 break;
             default:

@@ -79,8 +79,8 @@ public class AppLovinInterstitial extends InterstitialAdapter {
             Method getAdService = sdkClass.getMethod("getAdService");
             adService = getAdService.invoke(sdk);
 
-            Field INTERSTITIAL = adSizeClass.getField("INTERSTITIAL");
-            Object interstitialAdSize = INTERSTITIAL.get(null);
+            Field interstitialField = adSizeClass.getField("INTERSTITIAL");
+            Object interstitialAdSize = interstitialField.get(null);
 
             // The result arrives asynchronously through the load-listener proxy, which stores the
             // ad and sets the loaded flag.
@@ -119,7 +119,7 @@ public class AppLovinInterstitial extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Context context, InterstitialListener listener, String category) {
+    public void show(Context context, InterstitialListener listener, String placement) {
         AdLog.log("applovin", AdManager.interstitialType, ">>>>>showInterstitial");
 
         // Showing needs an Activity. Otherwise it returns before the listener is replaced.

@@ -101,7 +101,7 @@ public class FacebookInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Context context, InterstitialListener listener1, String section) {
+    public void show(Context context, InterstitialListener listener1, String placement) {
         // The listener is replaced even when nothing is shown.
         this.listener = listener1;
         try {

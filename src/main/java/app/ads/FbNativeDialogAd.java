@@ -43,7 +43,7 @@ public class FbNativeDialogAd extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Context context, InterstitialListener listener, String section) {
+    public void show(Context context, InterstitialListener listener, String placement) {
         this.listener = listener;
         Activity activity = context instanceof Activity ? (Activity) context : SDKAgent.getCurrentActivity();
         BannerAdapter adapter = FacebookNativeAdapter.getInstance();

@@ -13,7 +13,7 @@ public abstract class InterstitialAdapter {
     public abstract void load(Context context, AdUnit config);
     public abstract boolean isLoaded();
 
-    public abstract void show(Context context, InterstitialListener listener, String section);
+    public abstract void show(Context context, InterstitialListener listener, String placement);
 
     public void clearListener(){
         listener = null;

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velriza.lib.AdListener;
+import com.velriza.lib.SDKAgent;
 
 /**
  * Drives interstitials: gap throttling, control rules, falling back to the "self" ad, and posting
@@ -47,8 +48,8 @@ public class InterstitialManager {
         // Skips if the last show was less than one gap ago. With a 30 s gap, a show 10 s ago gives
         // 10000 < 30000, so it is skipped. A stored time in the future gives a negative value and
         // is not throttled.
-        long max = System.currentTimeMillis() - lastLoadTime;
-        if (max > 0 && max < intervalMillis) {
+        long elapsed = System.currentTimeMillis() - lastLoadTime;
+        if (elapsed > 0 && elapsed < intervalMillis) {
             AdLog.log("Gap is done!");
         } else if (AdConfig.getInstance().getCtrlRules() != null && ConditionMatcher.matches(AdConfig.getInstance().getCtrlRules(), AdManager.interstitialType, placement, null)) {
             this.notifyNoAdFound();
@@ -110,8 +111,8 @@ public class InterstitialManager {
                 intervalMillis = AdConfig.getInstance().getAdGap(AdManager.interstitialType) * 1000;
             }
             lastLoadTime = DataCache.getInstance().getLoadTime(AdManager.interstitialType, placement, null);
-            long max = System.currentTimeMillis() - lastLoadTime;
-            if (max > 0 && max < intervalMillis) {
+            long elapsed = System.currentTimeMillis() - lastLoadTime;
+            if (elapsed > 0 && elapsed < intervalMillis) {
                 AdLog.log("Gap is done!");
                 return;
             }
@@ -124,7 +125,7 @@ public class InterstitialManager {
         } else {
             int delay = 0;
             if (AdConfig.getInstance().delayConfig != null) {
-                if (mode == 1) {
+                if (mode == SDKAgent.SHOW_BEFORE) {
                     currentInfo = WeightedAdPicker.getInstance().pickAd(AdManager.interstitialType, placement);
                     if (currentInfo != null) {
                         currentAd = InterstitialFactory.getInterstitial(currentInfo.name);
@@ -165,7 +166,7 @@ public class InterstitialManager {
                         // returns instead of showing twice.
                         pendingShow = true;
                     }
-                } else if (mode == 2) {
+                } else if (mode == SDKAgent.SHOW_AFTER) {
                     if (currentInfo != null) {
                         if (pendingShow) {
                             pendingShow = false;

@@ -38,10 +38,10 @@ public class SelfInterstitialAdapter extends InterstitialAdapter {
     }
 
     @Override
-    public void show(Context context, InterstitialListener listener, String section) {
+    public void show(Context context, InterstitialListener listener, String placement) {
         this.listener = listener;
         Activity activity = context instanceof Activity ? (Activity) context : SDKAgent.getCurrentActivity();
-        ad = AdRepository.getInstance().pickAd(AdManager.interstitialType, section);
+        ad = AdRepository.getInstance().pickAd(AdManager.interstitialType, placement);
         if (ad == null || activity == null) {
             AdLog.log("self", AdManager.interstitialType, "show failed");
             if (listener != null) {

@@ -19,7 +19,6 @@ import app.ads.HideBannerTask;
 import app.ads.HideIconTask;
 import app.ads.HideNativeTask;
 import app.ads.InitUiTask;
-import app.ads.SelfAd;
 import app.ads.VideoAdManager;
 import app.ads.NativeAdController;
 import app.ads.NotificationAdManager;
@@ -57,7 +56,7 @@ public class SDKAgent {
     }
 
     private static Activity currentActivity;
-    private static SessionTracker adSession;
+    private static SessionTracker sessionTracker;
 
 
     public static void setUntiyZoneId(String rewardedVideoZone) {
@@ -98,15 +97,15 @@ public class SDKAgent {
 
     public static void onPause() {
         VideoAdManager.getInstance().pauseAd();
-        adSession.setListener(null);
-        adSession.stop();
+        sessionTracker.setListener(null);
+        sessionTracker.stop();
     }
 
     public static void onResume() {
         VideoAdManager.getInstance().resumeAd();
-        adSession = new SessionTracker(currentActivity);
-        adSession.setListener(new SessionListener());
-        adSession.start();
+        sessionTracker = new SessionTracker(currentActivity);
+        sessionTracker.setListener(new SessionListener());
+        sessionTracker.start();
 
         if (AdLoadState.homeShowInterstitial && pendingShowOnResume) {
             showInterstitial(currentActivity, false, SHOW_NONE, PAGE_SWITCHIN, null);
@@ -114,24 +113,24 @@ public class SDKAgent {
         }
     }
 
-    public static void showInterstitial(Activity activity, String finishPath) {
-        showInterstitial(activity, finishPath, null);
+    public static void showInterstitial(Activity activity, String placement) {
+        showInterstitial(activity, placement, null);
     }
 
-    public static void showInterstitial(Activity activity, String finishPath, AdListener listener) {
+    public static void showInterstitial(Activity activity, String placement, AdListener listener) {
         if (!AdManager.isAdDelayed()) {
             try {
-                InterstitialManager.getInstance().loadAd(activity, finishPath, listener);
+                InterstitialManager.getInstance().loadAd(activity, placement, listener);
             } catch (Exception e) {
                AdLog.error("showInterstitial error! with adListener",e);
             }
         }
     }
 
-    public static void showInterstitial(Activity activity, boolean isShowVideo, int showAfterVideo, String finishPath, AdListener listener)  {
+    public static void showInterstitial(Activity activity, boolean isShowVideo, int showAfterVideo, String placement, AdListener listener)  {
         if (!AdManager.isAdDelayed()) {
             try {
-                InterstitialManager.getInstance().showAd(activity, isShowVideo, showAfterVideo, finishPath, listener);
+                InterstitialManager.getInstance().showAd(activity, isShowVideo, showAfterVideo, placement, listener);
             } catch (Exception e) {
                 AdLog.error("showInterstitial error! with adListener",e);
             }
@@ -208,12 +207,12 @@ public class SDKAgent {
 
 
     public static void showOffer(Context context) {
-        showOffer(context, 0);
+        showOffer(context, TASK_ALL);
     }
 
-    public static void showOffer(Context context, int lazyDelay) {
+    public static void showOffer(Context context, int taskType) {
         if (!AdManager.isAdDelayed()) {
-            WebAdLauncher.getInstance().launchWebAd(context, lazyDelay);
+            WebAdLauncher.getInstance().launchWebAd(context, taskType);
         }
     }
 
@@ -296,7 +295,7 @@ public class SDKAgent {
     }
 
     public static void iconClick() {
-        SelfIconManager.getInstance().onIconClicked((SelfAd) null);
+        SelfIconManager.getInstance().onIconClicked(null);
     }
 
     public static void setHomeShowInterstitial(boolean homeShowInterstitial) {

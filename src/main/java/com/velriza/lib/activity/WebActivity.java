@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.velriza.lib.SDKAgent;
+
 import app.ads.AdManager;
 import app.ads.AdReporter;
 import app.ads.AdRepository;
@@ -41,7 +43,7 @@ public class WebActivity extends Activity {
         }
         List list = null;
         if (AdManager.offerType.equals(adType)) {
-            list = AdRepository.getInstance().getAppsByType(getIntent().getIntExtra(EXTRA_TASK_TYPE, 0));
+            list = AdRepository.getInstance().getAppsByType(getIntent().getIntExtra(EXTRA_TASK_TYPE, SDKAgent.TASK_ALL));
         } else if (AdManager.moreType.equals(adType)) {
             list = AdRepository.getInstance().getAdsList();
         }
