@@ -55,8 +55,6 @@ public class AdRepository {
                 for (int i = 0; i < groups.length(); i++) {
                     AdGroup group = new AdGroup();
                     JSONObject slot = (JSONObject) groups.get(i);
-                    String adtype = slot.optString("adtype");
-                    String page = slot.optString("page");
                     group.name = slot.optString("adtype");
                     group.tag = slot.optString("page");
                     JSONArray contents = slot.optJSONArray("contents");
@@ -176,8 +174,8 @@ public class AdRepository {
                 refreshAll();
                 AdLoadState.loaded = true;
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -208,11 +206,11 @@ public class AdRepository {
     /**
      * Returns a new list and leaves the slot's own list untouched.
      */
-    private List filterByCondition(String adId, String ad, List items) {
+    private List filterByCondition(String adType, String page, List items) {
         List filtered = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
             SelfAd item = (SelfAd) items.get(i);
-            if (ConditionMatcher.matches(item.extra, adId, ad, null)) {
+            if (ConditionMatcher.matches(item.extra, adType, page, null)) {
                 filtered.add(item);
             }
         }
@@ -224,23 +222,23 @@ public class AdRepository {
      * units with items and reruns weighted selection. If no slot matches, a new one is appended.
      * Returns null only when there are no slots at all.
      */
-    private AdGroup getOrCreateSlot(String slotName, String position, List items) {
+    private AdGroup getOrCreateSlot(String slotName, String page, List items) {
         if (this.slots != null && this.slots.size() > 0) {
             for (int j = 0; j < this.slots.size(); j++) {
                 AdGroup slot = (AdGroup) this.slots.get(j);
                 if (!slot.name.equals(slotName)) {
                     continue;
                 }
-                if ((TextUtils.isEmpty(position) && TextUtils.isEmpty(slot.tag))
-                        || (position != null && position.equals(slot.tag))
-                        || (slot.tag != null && slot.tag.equals(position))) {
+                if ((TextUtils.isEmpty(page) && TextUtils.isEmpty(slot.tag))
+                        || (page != null && page.equals(slot.tag))
+                        || (slot.tag != null && slot.tag.equals(page))) {
                     slot.units = items;
                     selectWeighted(slot);
                     return slot;
                 }
             }
             AdGroup slot = new AdGroup();
-            slot.tag = position;
+            slot.tag = page;
             slot.name = slotName;
             slot.units = items;
             selectWeighted(slot);
@@ -254,17 +252,17 @@ public class AdRepository {
     /**
      * Returns null when there are no slots, no slot resolves, or no unit passes its condition.
      */
-    public SelfAd pickAd(String adId, String ad) {
+    public SelfAd pickAd(String adType, String page) {
         SelfAd unit = null;
         removeInstalled();
         if (this.slots != null && this.slots.size() > 0) {
             AdGroup target = null;
-            // The most specific slot wins: (adId, ad), else (adId, "default"), else ("default",
-            // "default").
+            // The most specific slot wins: (adType, page), else (adType, "default"), else
+            // ("default", "default").
             for (Iterator it = this.slots.iterator(); it.hasNext(); ) {
                 AdGroup slot = (AdGroup) it.next();
-                if (slot.name != null && slot.name.equals(adId)
-                        && slot.tag != null && slot.tag.equals(ad)) {
+                if (slot.name != null && slot.name.equals(adType)
+                        && slot.tag != null && slot.tag.equals(page)) {
                     target = slot;
                     break;
                 }
@@ -272,7 +270,7 @@ public class AdRepository {
 
             for (Iterator it = this.slots.iterator(); it.hasNext(); ) {
                 AdGroup slot = (AdGroup) it.next();
-                if (target == null && slot.name != null && slot.name.equals(adId) && "default".equals(slot.tag)) {
+                if (target == null && slot.name != null && slot.name.equals(adType) && "default".equals(slot.tag)) {
                     target = slot;
                     break;
                 }
@@ -292,10 +290,10 @@ public class AdRepository {
             }
 
             // Conditions are checked against the resolved slot. The survivors are then stored
-            // under (adId, ad), and weighted selection is rerun there.
-            List filtered = filterByCondition(adId, ad, resolvedTarget.units);
+            // under (adType, page), and weighted selection is rerun there.
+            List filtered = filterByCondition(adType, page, resolvedTarget.units);
             if (filtered != null && filtered.size() != 0) {
-                AdGroup slot = getOrCreateSlot(adId, ad, filtered);
+                AdGroup slot = getOrCreateSlot(adType, page, filtered);
                 if (slot != null) {
                     unit = slot.pickUnit();
                 }
@@ -490,11 +488,11 @@ public class AdRepository {
     }
 
     /**
-     * adId is compared with the unit's feature, not its socialid. Exactly 2880 s after a click
+     * The given feature is compared with the unit's, not its socialid. Exactly 2880 s after a click
      * already counts as available here, while hasPendingFollow needs more than 2880.
      */
-    public boolean isFollowAvailable(String adId) {
-        long ts = DataCache.getInstance().getLong("lastClickTime_" + adId);
+    public boolean isFollowAvailable(String feature) {
+        long ts = DataCache.getInstance().getLong("lastClickTime_" + feature);
         long now = System.currentTimeMillis() / 1000;
         if (now - ts < 2880) {
             return false;
@@ -509,7 +507,7 @@ public class AdRepository {
             }
         }
         for (SelfAd ad : (List<SelfAd>) followList) {
-            if (adId.equals(ad.reason)) {
+            if (feature.equals(ad.reason)) {
                 return true;
             }
         }
@@ -517,10 +515,10 @@ public class AdRepository {
     }
 
     /**
-     * Records the first follow unit whose feature equals adId and whose socialid is not cached
+     * Records the first follow unit with the given feature whose socialid is not cached
      * yet, then stops. An empty socialid never counts as cached.
      */
-    public void markFollowed(String adId, int scoreOverride) {
+    public void markFollowed(String feature, int scoreOverride) {
         List ads = getFilteredAds(AdManager.offerType);
         List followList = new ArrayList();
         if (ads != null && ads.size() > 0) {
@@ -531,7 +529,7 @@ public class AdRepository {
             }
         }
         for (SelfAd ad : (List<SelfAd>) followList) {
-            if (!adId.equals(ad.reason)) continue;
+            if (!feature.equals(ad.reason)) continue;
             String tmp = DataCache.getInstance().getString("social_json");
             List list = null;
             if (TextUtils.isEmpty(tmp)) {
@@ -571,7 +569,7 @@ public class AdRepository {
             }
             // The cooldown stamp and the report happen only after the unit was newly cached. An
             // already cached unit gets neither.
-            DataCache.getInstance().putLong("lastClickTime_" + adId, System.currentTimeMillis() / 1000);
+            DataCache.getInstance().putLong("lastClickTime_" + feature, System.currentTimeMillis() / 1000);
             // -1 means use the unit's coins value.
             int score = scoreOverride == -1 ? ad.priority : scoreOverride;
             AdReporter.reportClick(AdManager.getInstance().getContext(), ad.reason, ad.end, score);
@@ -580,19 +578,19 @@ public class AdRepository {
     }
 
     /**
-     * Uses the first slot named adId, whatever its tag, or else the first slot named "default".
+     * Uses the first slot named adType, whatever its tag, or else the first slot named "default".
      * Units must pass their condition and must not be installed. Returns null when neither slot
      * exists, and an empty list when no unit passes.
      */
-    public List getFilteredAds(String adId) {
+    public List getFilteredAds(String adType) {
         List installed = AdReporter.getInstalledPackages(AdManager.getInstance().getContext());
         List result = new ArrayList();
         if (this.slots != null) {
             for (Iterator it = this.slots.iterator(); it.hasNext(); ) {
                 AdGroup slot = (AdGroup) it.next();
-                if (slot.name != null && slot.name.equals(adId)) {
+                if (slot.name != null && slot.name.equals(adType)) {
                     for (int i = 0; i < slot.units.size(); i++) {
-                        if (ConditionMatcher.matches(((SelfAd) slot.units.get(i)).extra, adId, null, null)
+                        if (ConditionMatcher.matches(((SelfAd) slot.units.get(i)).extra, adType, null, null)
                                 && !installed.contains(((SelfAd) slot.units.get(i)).color)) {
                             result.add(slot.units.get(i));
                         }
@@ -604,7 +602,7 @@ public class AdRepository {
                 AdGroup slot = (AdGroup) it.next();
                 if ("default".equals(slot.name)) {
                     for (int k = 0; k < slot.units.size(); k++) {
-                        if (ConditionMatcher.matches(((SelfAd) slot.units.get(k)).extra, adId, null, null)
+                        if (ConditionMatcher.matches(((SelfAd) slot.units.get(k)).extra, adType, null, null)
                                 && !installed.contains(((SelfAd) slot.units.get(k)).color)) {
                             result.add(slot.units.get(k));
                         }
@@ -666,7 +664,7 @@ public class AdRepository {
             return null;
         }
         for (int i = 0; i < this.records.size(); i++) {
-            InstallRecord r = (InstallRecord) this.records.get(i);
+            InstallRecord r = this.records.get(i);
             if (packageName.equals(r.ad.color)) {
                 this.records.remove(r);
                 return r;
