@@ -47,10 +47,10 @@ public class SelfIconManager {
         cacheIcon();
     }
 
-    public void showIcon(int top, int left, int gravity, int rot, IconClickListener listener) {
+    public void showIcon(int width, int height, int x, int y, IconClickListener listener) {
         if (isIconReady()) {
             container.setVisibility(View.VISIBLE);
-            iconView.setPosition(top, left, gravity, rot, listener);
+            iconView.setPosition(width, height, x, y, listener);
             startRefresh();
             AdLog.log("self", AdManager.iconType, "show");
         }
@@ -88,24 +88,24 @@ public class SelfIconManager {
     /**
      * A null unit is replaced by a fresh pick. If nothing can be picked, no click is reported.
      */
-    public void onIconClicked(SelfAd adUnit) {
-        if (adUnit == null) {
-            adUnit = AdRepository.getInstance().pickAd(AdManager.iconType, null);
-            if (adUnit == null) {
+    public void onIconClicked(SelfAd ad) {
+        if (ad == null) {
+            ad = AdRepository.getInstance().pickAd(AdManager.iconType, null);
+            if (ad == null) {
                 return;
             }
         }
         AdLog.log("self", AdManager.iconType, "clicked");
-        StatsReporter.getInstance().reportEvent(null, AdManager.iconType, "click", adUnit);
+        StatsReporter.getInstance().reportEvent(null, AdManager.iconType, "click", ad);
         // When control rules exist, the ad opens in an interstitial dialog instead of following
         // its link directly.
         if (ConditionMatcher.hasRules(AdConfig.getInstance().getCtrlRules())) {
-            if (adUnit != null && activity != null) {
-                new InterstitialDialog(activity, adUnit, null).show();
+            if (ad != null && activity != null) {
+                new InterstitialDialog(activity, ad, null).show();
             }
         } else {
-            if (adUnit != null && activity != null) {
-                AdReporter.openAdLink(activity, adUnit, AdManager.iconType);
+            if (ad != null && activity != null) {
+                AdReporter.openAdLink(activity, ad, AdManager.iconType);
             }
         }
 

@@ -85,37 +85,34 @@ public class WeightedAdPicker {
      * Strictly allowed types always get a self item. Otherwise a weighted pick is tried, then a
      * self item if isAllowed passes.
      */
-    public AdUnit pickAd(String adId, String ad) {
+    public AdUnit pickAd(String adType, String placement) {
         AdUnit unit = null;
-        if (AdConfig.getInstance().isAllowedStrict(adId)) {
-            unit = createSelfItem(adId, ad);
+        if (AdConfig.getInstance().isAllowedStrict(adType)) {
+            unit = createSelfItem(adType, placement);
         } else {
-            unit = getInstance().pickWeighted(adId);
+            unit = getInstance().pickWeighted(adType);
             if (unit != null) {
                 AdLog.log(unit.name, unit.type, "id = " + unit.unitId);
             }
             if (unit == null) {
-                unit = getInstance().pickSelfFallback(adId, ad);
+                unit = getInstance().pickSelfFallback(adType, placement);
             }
         }
         return unit;
     }
 
-    /**
-     * The first parameter receives pickAd's adId, despite its name.
-     */
-    private AdUnit pickSelfFallback(String ad, String adId) {
-        if (AdConfig.getInstance().isAllowed(ad)) {
-            return createSelfItem(ad, adId);
+    private AdUnit pickSelfFallback(String adType, String placement) {
+        if (AdConfig.getInstance().isAllowed(adType)) {
+            return createSelfItem(adType, placement);
         }
         return null;
     }
 
-    private AdUnit createSelfItem(String adId, String body) {
+    private AdUnit createSelfItem(String adType, String placement) {
         AdUnit item = new AdUnit();
         item.name = "self";
-        item.type = adId;
-        item.placement = body;
+        item.type = adType;
+        item.placement = placement;
         AdLog.log(item.name, item.type, "self native of ad");
         return item;
     }
