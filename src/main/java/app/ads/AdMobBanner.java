@@ -128,7 +128,7 @@ public class AdMobBanner extends BannerAdapter {
      * size or a centered offset.
      */
     @Override
-    public void layout(int widthInDesign, int heightInDesign, int centerX, int centerY) {
+    public void layout(int widthInDesign, int heightInDesign, int x, int y) {
         if (widthInDesign == -1) {
             widthInDesign = AdSize.getWidthPixels();
         }
@@ -138,12 +138,12 @@ public class AdMobBanner extends BannerAdapter {
         }
 
         // The default offsets are worked out from the requested size, before the clamping below.
-        if (centerX == -1) {
-            centerX = (AdSize.getWidthPixels() - widthInDesign) / 2;
+        if (x == -1) {
+            x = (AdSize.getWidthPixels() - widthInDesign) / 2;
         }
 
-        if (centerY == -1) {
-            centerY = (AdSize.getHeightPixels() - heightInDesign) / 2;
+        if (y == -1) {
+            y = (AdSize.getHeightPixels() - heightInDesign) / 2;
         }
 
         if (heightInDesign > AdSize.getHeightPixels()) {
@@ -175,10 +175,10 @@ public class AdMobBanner extends BannerAdapter {
         float translationX0 = (width - scaledWidth) / 2;
         float translationY0 = (height - scaledHeight) / 2;
 
-        // Subtracting that shift puts the scaled ad at centerX plus half the leftover box width.
-        // In the example the translation is centerX + 0 - 100.
-        ViewHelper.setTranslationX((View) adView, centerX + (widthInDesign - scaledWidth) / 2 - translationX0);
-        ViewHelper.setTranslationY((View) adView, centerY + (heightInDesign - scaledHeight) / 2 - translationY0);
+        // Subtracting that shift puts the scaled ad at x plus half the leftover box width.
+        // In the example the translation is x + 0 - 100.
+        ViewHelper.setTranslationX((View) adView, x + (widthInDesign - scaledWidth) / 2 - translationX0);
+        ViewHelper.setTranslationY((View) adView, y + (heightInDesign - scaledHeight) / 2 - translationY0);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class AppLovinNative extends BannerAdapter {
     }
 
     @Override
-    public void layout(int widthInDesign, int heightInDesign, int centerX, int centerY) {
+    public void layout(int widthInDesign, int heightInDesign, int x, int y) {
         if (widthInDesign == -1) {
             widthInDesign = AdSize.getWidthPixels();
         }
@@ -139,12 +139,12 @@ public class AppLovinNative extends BannerAdapter {
         }
 
         // The default offsets are worked out from the requested size, before the clamping below.
-        if (centerX == -1) {
-            centerX = (AdSize.getWidthPixels() - widthInDesign) / 2;
+        if (x == -1) {
+            x = (AdSize.getWidthPixels() - widthInDesign) / 2;
         }
 
-        if (centerY == -1) {
-            centerY = (AdSize.getHeightPixels() - heightInDesign) / 2;
+        if (y == -1) {
+            y = (AdSize.getHeightPixels() - heightInDesign) / 2;
         }
 
         if (heightInDesign > AdSize.getHeightPixels()) {
@@ -162,7 +162,7 @@ public class AppLovinNative extends BannerAdapter {
 
         // Fit inside the design box. If the view is narrower than the box, fit by height, else by
         // width. The translation below then offsets the center-pivot shrink, so the ad sits at
-        // centerX/centerY plus half the leftover box.
+        // x/y plus half the leftover box.
         float scale = width * 1.0f / (height * 1.0f) < widthInDesign * 1.0f / (heightInDesign * 1.0f) ? (heightInDesign * 1.0f / height) : (widthInDesign * 1.0f / width);
 
         // set scale
@@ -175,8 +175,8 @@ public class AppLovinNative extends BannerAdapter {
         float translationX0 = (width - scaledWidth) / 2;
         float translationY0 = (height - scaledHeight) / 2;
 
-        ViewHelper.setTranslationX(adView, centerX + (widthInDesign - scaledWidth) / 2 - translationX0);
-        ViewHelper.setTranslationY(adView, centerY + (heightInDesign - scaledHeight) / 2 - translationY0);
+        ViewHelper.setTranslationX(adView, x + (widthInDesign - scaledWidth) / 2 - translationX0);
+        ViewHelper.setTranslationY(adView, y + (heightInDesign - scaledHeight) / 2 - translationY0);
     }
 
     @Override

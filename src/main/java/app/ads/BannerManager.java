@@ -89,8 +89,7 @@ public class BannerManager {
                 for (int i = 0; i < content.getChildCount(); i++) {
                     View childView = content.getChildAt(i);
                     if (bannerView.getTag().equals(childView.getTag())) {
-                        ViewGroup parent = (ViewGroup) activity.findViewById(android.R.id.content);
-                        parent.removeViewAt(i);
+                        content.removeViewAt(i);
                         return;
                     }
                 }

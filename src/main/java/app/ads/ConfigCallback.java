@@ -22,14 +22,14 @@ class ConfigCallback implements RequestCallback {
     @Override
     public void onResponse(final HttpResponse httpResponse) {
         try {
-            final String str = new String(httpResponse.body, "utf-8");
-            AdConfig.load(str);
+            final String json = new String(httpResponse.body, "utf-8");
+            AdConfig.load(json);
             AdInitializer.init(adManager.getContext());
-            DataCache.getInstance().saveCfgData(str);
+            DataCache.getInstance().saveCfgData(json);
             AdLog.log("Get test data and init end!");
             AdLoadState.ready = true;
-        } catch (Exception ex2) {
-            AdLog.log("Receive opt data Error!!!", ex2);
+        } catch (Exception e) {
+            AdLog.log("Receive opt data Error!!!", e);
         }
     }
 

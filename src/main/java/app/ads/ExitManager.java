@@ -10,7 +10,7 @@ import com.velriza.lib.ExitListener;
 public class ExitManager {
 
     private static ExitManager instance = new ExitManager();
-    ExitDialog exitAd;
+    ExitDialog exitDialog;
     BannerAdapter bannerAdapter;
     private AdUnit adUnit;
 
@@ -24,26 +24,26 @@ public class ExitManager {
      */
     public void showExit(Context context, ExitListener listener) {
         bannerAdapter = null;
-        exitAd = null;
+        exitDialog = null;
         adUnit = WeightedAdPicker.getInstance().pickAd(AdManager.nativeType, "exit");
         if (adUnit != null && AdManager.nativeType.equals(adUnit.type)) {
             bannerAdapter = BannerFactory.getBannerWithFallback(adUnit.name);
         }
         if (adUnit != null && AdManager.nativeType.equals(adUnit.type) && bannerAdapter != null && bannerAdapter.isLoaded()) {
-            exitAd = new ExitDialog(context, adUnit, bannerAdapter, listener);
+            exitDialog = new ExitDialog(context, adUnit, bannerAdapter, listener);
             AdLog.log(adUnit.name, adUnit.type, "exit show");
         } else if (AdConfig.getInstance().isAllowed(AdManager.nativeType)) {
 
             adUnit = new AdUnit();
             adUnit.name = "self";
-            exitAd = new ExitDialog(context, adUnit, null, listener);
+            exitDialog = new ExitDialog(context, adUnit, null, listener);
             AdLog.log(adUnit.name, adUnit.type, "exit show");
 
         }
         AdSession.getInstance().reset();
-        // When neither branch sets exitAd, showSelfExit shows the plain dialog.
-        if (exitAd != null) {
-            exitAd.show();
+        // When neither branch sets exitDialog, showSelfExit shows the plain dialog.
+        if (exitDialog != null) {
+            exitDialog.show();
         } else {
             showSelfExit(context, listener);
         }
@@ -52,9 +52,8 @@ public class ExitManager {
     }
 
     private void showSelfExit(Context context, ExitListener listener) {
-        new AdUnit().name = "self";
-        exitAd = new ExitDialog(context, listener);
+        exitDialog = new ExitDialog(context, listener);
         AdLog.log("exit show type=self");
-        exitAd.show();
+        exitDialog.show();
     }
 }

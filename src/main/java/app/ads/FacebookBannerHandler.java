@@ -12,8 +12,8 @@ import java.lang.reflect.Method;
 class FacebookBannerHandler implements InvocationHandler {
     final FacebookBannerAdapter adapter;
 
-    FacebookBannerHandler(FacebookBannerAdapter adapter1) {
-        adapter = adapter1;
+    FacebookBannerHandler(FacebookBannerAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

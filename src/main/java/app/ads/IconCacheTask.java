@@ -19,9 +19,10 @@ class IconCacheTask implements Runnable {
             if (AdConfig.getInstance().isAllowed(AdManager.iconType)) {
                 manager.iconData = AdRepository.getInstance().pickAd(AdManager.iconType, null);
                 if (manager.iconView == null) {
-                    // Created once per bound Activity. -2 is WRAP_CONTENT for both sides.
+                    // Created once per bound Activity.
                     manager.iconView = new IconView(manager.activity);
-                    final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                    final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                            RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     manager.container.addView(manager.iconView, layoutParams);
                 }
                 manager.iconView.bind(manager.iconData);

@@ -41,23 +41,23 @@ public class IconView extends RelativeLayout {
         lp.width = width;
         lp.height = height;
 
-        float centerX;
+        float left;
         if (x == -1) {
-            centerX = (AdSize.getWidthPixels() - lp.width) / 2.0f;
+            left = (AdSize.getWidthPixels() - lp.width) / 2.0f;
         } else {
-            centerX = (float) x;
+            left = (float) x;
         }
 
-        float centerY;
+        float top;
         if (y == -1) {
-            centerY = (AdSize.getHeightPixels() - lp.height) / 2.0f;
+            top = (AdSize.getHeightPixels() - lp.height) / 2.0f;
         } else {
-            centerY = (float) y;
+            top = (float) y;
         }
 
         setLayoutParams(lp);
-        ViewHelper.setTranslationX(this, centerX);
-        ViewHelper.setTranslationY(this, centerY);
+        ViewHelper.setTranslationX(this, left);
+        ViewHelper.setTranslationY(this, top);
 
         imageView.setOnClickListener(new IconClickHandler(this));
     }

@@ -87,7 +87,7 @@ public class SelfNativeBanner extends BannerAdapter {
      * keeps its design size and is scaled and translated into the box.
      */
     @Override
-    public void layout(int widthInDesign, int heightInDesign, int centerX, int centerY) {
+    public void layout(int widthInDesign, int heightInDesign, int x, int y) {
         if (container == null) {
             return;
         }
@@ -97,11 +97,11 @@ public class SelfNativeBanner extends BannerAdapter {
         if (heightInDesign == -1) {
             heightInDesign = AdSize.getHeightPixels();
         }
-        if (centerX == -1) {
-            centerX = (AdSize.getWidthPixels() - widthInDesign) / 2;
+        if (x == -1) {
+            x = (AdSize.getWidthPixels() - widthInDesign) / 2;
         }
-        if (centerY == -1) {
-            centerY = (AdSize.getHeightPixels() - heightInDesign) / 2;
+        if (y == -1) {
+            y = (AdSize.getHeightPixels() - heightInDesign) / 2;
         }
         if (heightInDesign > AdSize.getHeightPixels()) {
             heightInDesign = AdSize.getHeightPixels();
@@ -123,8 +123,8 @@ public class SelfNativeBanner extends BannerAdapter {
         float scaledHeight = height * scale;
         float translationX0 = (width - scaledWidth) / 2;
         float translationY0 = (height - scaledHeight) / 2;
-        ViewHelper.setTranslationX(container, centerX + (widthInDesign - scaledWidth) / 2 - translationX0);
-        ViewHelper.setTranslationY(container, centerY + (heightInDesign - scaledHeight) / 2 - translationY0);
+        ViewHelper.setTranslationX(container, x + (widthInDesign - scaledWidth) / 2 - translationX0);
+        ViewHelper.setTranslationY(container, y + (heightInDesign - scaledHeight) / 2 - translationY0);
     }
 
     @Override

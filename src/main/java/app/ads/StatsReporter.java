@@ -75,8 +75,8 @@ public class StatsReporter {
                 // events stay and go out with the next batch. The clear also happens before the
                 // post completes, and the callback only logs, so a failed post does not requeue.
                 statsInfo.infos.clear();
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             if (!TextUtils.isEmpty(eventData)) {
                 String url = AdLoadState.buildUrl(AdManager.domain);
