@@ -50,16 +50,16 @@ public class AdConfig {
      * values; later ones keep the old.
      */
     public static void load(String json) {
-        AdConfig opt = AdConfig.getInstance();
+        AdConfig config = AdConfig.getInstance();
 
         try {
             JSONObject jsonObj = new JSONObject(json);
 
-            opt.version = jsonObj.optString("version");
-            opt.category = jsonObj.optString("category");
-            opt.pubId = jsonObj.optString("pubid");
-            opt.serversUrl = jsonObj.optString("servers_url");
-            opt.pubAccount = jsonObj.optString("pubaccount");
+            config.version = jsonObj.optString("version");
+            config.category = jsonObj.optString("category");
+            config.pubId = jsonObj.optString("pubid");
+            config.serversUrl = jsonObj.optString("servers_url");
+            config.pubAccount = jsonObj.optString("pubaccount");
 
             // appParams is replaced only when "app" is present; otherwise the previous map stays.
             JSONObject app = jsonObj.optJSONObject("app");
@@ -72,26 +72,26 @@ public class AdConfig {
                     appParams.put(key, app.optString(key));
                 }
 
-                opt.appParams = appParams;
+                config.appParams = appParams;
             }
 
-            JSONObject adType = jsonObj.optJSONObject("adtype_ctrl");
-            String adGaps = adType.optString("ad_gap");
-            opt.adWeights = opt.parseAdWeights(adType.optJSONArray("ad_weight"));
+            JSONObject adTypeCtrl = jsonObj.optJSONObject("adtype_ctrl");
+            String adGaps = adTypeCtrl.optString("ad_gap");
+            config.adWeights = config.parseAdWeights(adTypeCtrl.optJSONArray("ad_weight"));
             // ad_gap is comma-separated "type:value" pairs, e.g. "banner:30,default:10" gives
             // {banner=30, default=10}.
-            opt.adGaps = parseKeyValues(adGaps, ",");
-            opt.adDelay = adType.optInt("ad_delay");
-            opt.ctrlRules = opt.parseCtrlRules(jsonObj.optJSONArray("ctrl"));
-            opt.appInfos = opt.parseAppInfos(jsonObj.optJSONArray("appinfo"));
-            opt.parseAds(jsonObj.optJSONObject("ad"));
+            config.adGaps = parseKeyValues(adGaps, ",");
+            config.adDelay = adTypeCtrl.optInt("ad_delay");
+            config.ctrlRules = config.parseCtrlRules(jsonObj.optJSONArray("ctrl"));
+            config.appInfos = config.parseAppInfos(jsonObj.optJSONArray("appinfo"));
+            config.parseAds(jsonObj.optJSONObject("ad"));
 
             PushConfig.getInstance().parse(jsonObj.optString("push"));
 
             // Only a non-empty servers_url replaces the cached URL. The domain is re-read right
             // after, so later key building uses the new servers.
-            if (!TextUtils.isEmpty(opt.serversUrl)) {
-                DataCache.getInstance().setServersUrl(opt.serversUrl);
+            if (!TextUtils.isEmpty(config.serversUrl)) {
+                DataCache.getInstance().setServersUrl(config.serversUrl);
                 AdManager.domain = AdManager.getInstance().getDomain();
             }
         } catch (Exception e) {
@@ -285,13 +285,13 @@ public class AdConfig {
         // Without "id" the next iteration throws out to load(). Without "strategy", each type
         // fails inside the loop and is only logged.
         JSONObject ids = jsonObject.optJSONObject("id");
-        JSONObject strategys = jsonObject.optJSONObject("strategy");
+        JSONObject strategies = jsonObject.optJSONObject("strategy");
         Iterator<String> keys = ids.keys();
         while (keys.hasNext()) {
             String adType = keys.next();
             try {
                 Map values = new HashMap();
-                JSONObject strategy = strategys.optJSONObject(adType);
+                JSONObject strategy = strategies.optJSONObject(adType);
                 if (strategy != null) {
                     JSONArray jarr = strategy.optJSONArray("base");
                     // Delay rules are read only for the interstitial type.
@@ -392,11 +392,11 @@ public class AdConfig {
     }
 
     /**
-     * Splits with String.split, so patten is a regex. Each piece splits at its first colon; pieces
+     * Splits with String.split, so pattern is a regex. Each piece splits at its first colon; pieces
      * without a colon are dropped. Example: "a:1,b,c:x:y" gives {a=1, c=x:y}. A null input throws.
      */
-    private static Map parseKeyValues(String keyvalue, String patten) {
-        String[] tmp = keyvalue.split(patten);
+    private static Map parseKeyValues(String keyvalue, String pattern) {
+        String[] tmp = keyvalue.split(pattern);
         Map map = new HashMap();
         for (int i = 0; i < tmp.length; ++i) {
             int index = tmp[i].indexOf(":");
@@ -441,20 +441,20 @@ public class AdConfig {
         Random rand = new Random();
         String[] tmp = weight.split(":");
         if (tmp != null && tmp.length == 2) {
-            int roleA = Integer.parseInt(tmp[0]);
-            int roleB = Integer.parseInt(tmp[1]);
+            int firstWeight = Integer.parseInt(tmp[0]);
+            int secondWeight = Integer.parseInt(tmp[1]);
 
-            if (strict && roleB == -1) {
+            if (strict && secondWeight == -1) {
                 return -1;
-            } else if (!strict && roleA == -1) {
+            } else if (!strict && firstWeight == -1) {
                 return -1;
             }
 
-            // roleA + roleB must be positive, or nextInt throws here. Example "1:3": nextInt(4)
-            // gives 0..3; strict returns 1 for 1 to 3 and 0 for 0, and non-strict the
+            // firstWeight + secondWeight must be positive, or nextInt throws here. Example "1:3":
+            // nextInt(4) gives 0..3; strict returns 1 for 1 to 3 and 0 for 0, and non-strict the
             // reverse.
-            int random = rand.nextInt(roleA + roleB);
-            return strict ? (random >= roleA ? 1 : 0) : (random >= roleA ? 0 : 1);
+            int random = rand.nextInt(firstWeight + secondWeight);
+            return strict ? (random >= firstWeight ? 1 : 0) : (random >= firstWeight ? 0 : 1);
         }
 
         return -1;

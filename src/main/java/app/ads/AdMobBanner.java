@@ -44,8 +44,8 @@ public class AdMobBanner extends BannerAdapter {
     }
 
     @Override
-    public void load(Context context, AdUnit config) {
-        // A missing SDK class makes load() return quietly, before the config check and without
+    public void load(Context context, AdUnit adUnit) {
+        // A missing SDK class makes load() return quietly, before the adUnit check and without
         // logging.
         try {
             adListenerClass = Class.forName("com.google.android.gms.ads.AdListener");
@@ -58,7 +58,7 @@ public class AdMobBanner extends BannerAdapter {
             return;
         }
 
-        if (config == null || TextUtils.isEmpty(config.unitId)) {
+        if (adUnit == null || TextUtils.isEmpty(adUnit.unitId)) {
             AdLog.log("admob", AdManager.nativeType, "id is null!");
 
             return;
@@ -73,7 +73,7 @@ public class AdMobBanner extends BannerAdapter {
         try {
             adView = adViewClass.getConstructor(Context.class).newInstance(context);
             Method setAdUnitId = adViewClass.getMethod("setAdUnitId", String.class);
-            setAdUnitId.invoke(adView, config.unitId);
+            setAdUnitId.invoke(adView, adUnit.unitId);
 
             Method setAdSize = adViewClass.getMethod("setAdSize", adSizeClass);
             Field mediumRectangleField = adSizeClass.getField("MEDIUM_RECTANGLE");

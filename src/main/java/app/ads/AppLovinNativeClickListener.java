@@ -21,14 +21,14 @@ class AppLovinNativeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Object ref = v.getTag();
+        Object ad = v.getTag();
 
-        if (ref != null) {
+        if (ad != null) {
             try {
                 // Launching needs a current activity. Without one, the click is ignored.
                 if (SDKAgent.getCurrentActivity() != null) {
                     Method launchClickTargetMethod = owner.nativeAdClass.getMethod("launchClickTarget", Context.class);
-                    launchClickTargetMethod.invoke(ref, SDKAgent.getCurrentActivity());
+                    launchClickTargetMethod.invoke(ad, SDKAgent.getCurrentActivity());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -79,7 +79,6 @@ public class FacebookNativeAdapter extends BannerAdapter {
     private void bindNativeAd() {
         // If the loader needs no reload, binding stops here and loaded keeps its previous value.
         if(!NativeAdsLoader.getInstance().reloadIfNeeded()){
-            // 看看需不需要重新加载, 如果不需要加载，这里就返回了
             return;
         }
         TextView nativeAdTitle;
@@ -232,7 +231,7 @@ public class FacebookNativeAdapter extends BannerAdapter {
         // That shift is subtracted from the translation.
         float anchorX = (width - finalWidth) / 2;
         float anchorY = (height - finalHeight) / 2;
-        //水平居中
+        // Centred horizontally within the box, offset by x.
         float targetX = (viewWidth - finalWidth) / 2 + x;
         // The same centring is applied vertically within the box, offset by y.
         float targetY = (viewHeight - finalHeight) / 2 + y;

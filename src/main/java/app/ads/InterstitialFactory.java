@@ -7,21 +7,21 @@ public class InterstitialFactory {
     /**
      * Returns the requested network's adapter if it is loaded. Otherwise it picks the first loaded
      * one in the order Facebook, AdMob, native dialog, AppLovin. After that it returns the self
-     * adapter if the config allows it, else null. Unknown slot types fall through the same way.
+     * adapter if the config allows it, else null. Unknown names fall through the same way.
      */
-    public static InterstitialAdapter getInterstitial(String slotType){
+    public static InterstitialAdapter getInterstitial(String name){
 
         InterstitialAdapter adapter = null;
 
-        if("self".equals(slotType)){
+        if("self".equals(name)){
             adapter = SelfInterstitialAdapter.getInstance();
-        }else if("admob".equals(slotType)){
+        }else if("admob".equals(name)){
             adapter = AdMobInterstitial.getInstance();
-        }else if("facebook".equals(slotType)){
+        }else if("facebook".equals(name)){
             adapter = FacebookInterstitialAdapter.getInstance();
-        }else if("fbnative".equals(slotType)){
+        }else if("fbnative".equals(name)){
             adapter = FbNativeDialogAd.getInstance();
-        }else if("applovin".equals(slotType)){
+        }else if("applovin".equals(name)){
             adapter = AppLovinInterstitial.getInstance();
         }
 
@@ -46,7 +46,7 @@ public class InterstitialFactory {
     }
 
     /**
-     * 当插屏类型为权重广告时， 则将所有可配置的广告预加载
+     * When interstitials are weighted, every configured ad is preloaded.
      */
     public static void preload() {
         // Posted to the main looper, so preloading runs on the UI thread whatever thread calls it.

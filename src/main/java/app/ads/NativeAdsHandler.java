@@ -24,10 +24,10 @@ class NativeAdsHandler implements InvocationHandler {
             // the next reload.
             loader.remainingAds = 5;
         } else if (method.getName().equals("onAdError")) {
-            final Method e = loader.adErrorClass.getMethod("getErrorCode");
+            final Method getErrorCode = loader.adErrorClass.getMethod("getErrorCode");
             // args[0] is the error object. Its code is read reflectively and unboxed to int for
             // the log.
-            final Object errorCode = e.invoke(args[0]);
+            final Object errorCode = getErrorCode.invoke(args[0]);
             AdLog.log("facebook", "fbnative", "load failed errorCode=" + (int) errorCode);
             // adsLoaded is left unchanged, but clearing loading lets reloadIfNeeded try again.
             loader.loading = false;

@@ -64,9 +64,9 @@ public class NativeAdsLoader {
                 Method loadAds = adsManagerClass.getMethod("loadAds");
                 loadAds.invoke(adsManager);
 
-                Method adsListener = adsManagerClass.getMethod("setListener", listenerClass);
+                Method setListener = adsManagerClass.getMethod("setListener", listenerClass);
                 // The listener is a dynamic proxy, because its interface is known only by name.
-                adsListener.invoke(adsManager, createListenerProxy());
+                setListener.invoke(adsManager, createListenerProxy());
             } catch (Exception e) {
                 e.printStackTrace();
             }

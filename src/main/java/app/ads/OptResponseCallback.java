@@ -7,10 +7,10 @@ import java.io.IOException;
 import org.json.JSONObject;
 
 class OptResponseCallback implements RequestCallback {
-    final AdManager core;
+    final AdManager adManager;
 
-    OptResponseCallback(AdManager core) {
-        this.core = core;
+    OptResponseCallback(AdManager adManager) {
+        this.adManager = adManager;
     }
 
     @Override

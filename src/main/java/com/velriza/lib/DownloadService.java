@@ -55,11 +55,11 @@ public class DownloadService extends Service {
     }
 
     private void startDownloadOrInstall() {
-        String retPath =
+        String apkPath =
                 (StorageUtils.isSdCardMounted() ? (Environment.getExternalStorageDirectory() + File.separator + "download" + File.separator + apkFileName + ".apk")
                         : (getApplicationContext().getFilesDir().getAbsolutePath() + File.separator + "download" + File.separator + apkFileName + ".apk"));
 
-        File file = new File(retPath);
+        File file = new File(apkPath);
 
         if (!file.exists()) {
             downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);

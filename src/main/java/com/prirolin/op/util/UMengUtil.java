@@ -61,10 +61,10 @@ public abstract class UMengUtil {
         MobclickAgent.updateOnlineConfig(context);
         MobclickAgent.setOnlineConfigureListener(new UmengOnlineConfigureListener() {
             @Override
-            public void onDataReceived(JSONObject arg0) {
+            public void onDataReceived(JSONObject data) {
                 DebugUtil.i(TAG, "umeng onlineConfig onDataReceived");
-                if (arg0 != null) {
-                    DebugUtil.i(TAG, arg0.toString());
+                if (data != null) {
+                    DebugUtil.i(TAG, data.toString());
                     initMyid(context);
                     initAdNode(context);
                     initAdBanner(context);
@@ -239,10 +239,8 @@ public abstract class UMengUtil {
 
     private static void initAdNativeId(final Context context) {
         String adnativeid = MobclickAgent.getConfigParams(context, "nativeid");
-        String admobnativeid = OPUtil.getString("admob", adnativeid);
-        sAdmobNativeUnitID = admobnativeid;
-        String fbnativeid = OPUtil.getString("fb", adnativeid);
-        sFacebookNativeUnitID = fbnativeid;
+        sAdmobNativeUnitID = OPUtil.getString("admob", adnativeid);
+        sFacebookNativeUnitID = OPUtil.getString("fb", adnativeid);
     }
 
     private static void initFirst(final Context context) {

@@ -25,8 +25,8 @@ public class AdSize {
         widthPixels = dm.widthPixels;
         heightPixels = dm.heightPixels;
         density = dm.density;
-        widthDensity = dm.xdpi / 160f;
-        heightDensity = dm.ydpi / 160f;
+        widthDensity = dm.xdpi / DisplayMetrics.DENSITY_DEFAULT;
+        heightDensity = dm.ydpi / DisplayMetrics.DENSITY_DEFAULT;
         initialized = true;
     }
 
