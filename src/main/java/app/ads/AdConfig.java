@@ -29,7 +29,7 @@ public class AdConfig {
     public Map adGaps;
     public Map adWeights;
     public Map adQueues;
-    public Map idTargets;
+    public Map adSlots;
     public Map appParams;
     public Map clickConfigs;
     public List ctrlRules;
@@ -278,7 +278,7 @@ public class AdConfig {
      * rule get neither. An error in one type is logged and the loop moves on.
      */
     private void parseAds(JSONObject jsonObject) {
-        idTargets = new HashMap();
+        adSlots = new HashMap();
         adQueues = new HashMap();
         clickConfigs = new HashMap();
 
@@ -363,7 +363,7 @@ public class AdConfig {
 
                         AdUnit[] units = new AdUnit[list.size()];
                         list.toArray(units);
-                        idTargets.put(adType, units);
+                        adSlots.put(adType, units);
 
                         // parse order strategy
                         String[] orders = ctrlRule.order.split(",");
@@ -384,7 +384,7 @@ public class AdConfig {
             }
         }
         // Receives every type that parsed, even when others failed.
-        WeightedAdPicker.getInstance().setSlots(idTargets);
+        WeightedAdPicker.getInstance().setSlots(adSlots);
     }
 
     public List getCtrlRules() {

@@ -35,7 +35,7 @@ public class AdConfigTest {
                 + "{'condition':'','priority':1,'order':'admob','weight':'admob:1','ecpmlevel':''},"
                 + "{'condition':'adtype=interstitial','priority':2,'order':'facebook,admob','weight':'admob:3,facebook:x','ecpmlevel':'admob:high'}]}}}");
         Map<String, String> units = new TreeMap<>();
-        for (AdUnit u : (AdUnit[]) config.idTargets.get("interstitial")) {
+        for (AdUnit u : (AdUnit[]) config.adSlots.get("interstitial")) {
             units.put(u.name, u.unitId + "/" + u.weight);
         }
         assertEquals("{admob=A/3, facebook=D/1}", units.toString());
@@ -49,7 +49,7 @@ public class AdConfigTest {
         // admob has neither its level nor a default id; facebook is weighted but has no id at all.
         load("", "{'id':{'native':{'admob':'high:A'}},'strategy':{'native':{'base':["
                 + "{'condition':'','priority':1,'order':'admob,facebook','weight':'admob:1,facebook:2','ecpmlevel':'admob:low'}]}}}");
-        assertEquals(2, ((AdUnit[]) config.idTargets.get("native")).length);
+        assertEquals(2, ((AdUnit[]) config.adSlots.get("native")).length);
         assertEquals("admob", config.pollTarget("native").name);
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 19: nothing shows while cfg's ad_delay runs since the first start; exit() records its time. */
+/** Nothing shows while cfg's ad_delay runs since the first start; exit() records its time. */
 @RunWith(RobolectricTestRunner.class)
 public class AdDelayTest {
 

@@ -1,6 +1,6 @@
 package app.ads;
 
-/** Job 8 with the self banner (weight 0:1 always takes the self side). */
+/** The banner with the self banner (weight 0:1 always takes the self side). */
 public class BannerSelfTest extends BannerTest {
     String cfg() {
         return cfg("banner", "0:1", "self", "");

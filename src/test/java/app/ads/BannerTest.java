@@ -21,8 +21,8 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Job 8 with the Facebook banner stand-in; BannerSelfTest runs it with the self banner. */
-public class BannerTest extends ShowJobHost {
+/** The banner with the Facebook banner stand-in; BannerSelfTest runs it with the self banner. */
+public class BannerTest extends AdShowHost {
     String cfg() {
         return cfg("banner", "1:0", "facebook", "");
     }

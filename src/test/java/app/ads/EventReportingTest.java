@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 16: shows and a click reach /event as one StatisticsInfo batch of three. */
+/** Shows and a click reach /event as one StatisticsInfo batch of three. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReportingTest {
 

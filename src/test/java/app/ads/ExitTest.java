@@ -21,8 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: the exit dialog with the self native ad, then the plain one once natives are not allowed. */
-public class ExitTest extends ShowJobHost {
+/** The exit dialog with the self native ad, then the plain one once natives are not allowed. */
+public class ExitTest extends AdShowHost {
     static void pressExit(Dialog d) {
         find(d.getWindow().getDecorView(), v -> v instanceof Button && "Exit".contentEquals(((Button) v).getText()))
                 .performClick();

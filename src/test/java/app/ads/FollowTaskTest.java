@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: a follow task is offered; clicking it earns its coins, reports it and blocks it. */
+/** A follow task is offered; clicking it earns its coins, reports it and blocks it. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTaskTest {
 

@@ -20,8 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 9: the self icon. */
-public class IconTest extends ShowJobHost {
+/** The self icon. */
+public class IconTest extends AdShowHost {
     boolean iconClickPosted() throws Exception {
         for (String body : server.server.events()) {
             JSONArray infos = new JSONObject(body).getJSONArray("infos");

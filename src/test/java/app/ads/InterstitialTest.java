@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 3: showInterstitial shows the AdMob stand-in or the self dialog and reports to the listener. */
+/** showInterstitial shows the AdMob stand-in or the self dialog and reports to the listener. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
 

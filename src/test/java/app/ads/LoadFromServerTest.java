@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: SDKAgent.onCreate brings cfg into AdConfig and opt into AdRepository; adapters preload. */
+/** SDKAgent.onCreate brings cfg into AdConfig and opt into AdRepository; adapters preload. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadFromServerTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: "more apps" lists the install ads of the more slot (its follow unit is left out). */
+/** "More apps" lists the install ads of the more slot (its follow unit is left out). */
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
 

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.view.View;
 
-/** Job 7 with the AdMob stand-in. */
+/** The native ad with the AdMob stand-in. */
 public class NativeAdMobTest extends NativeTest {
     String cfg() {
         return cfg("native", "1:0", "admob", "");

@@ -3,7 +3,7 @@ package app.ads;
 import android.view.View;
 import android.widget.TextView;
 
-/** Job 7 with the AppLovin stand-in. */
+/** The native ad with the AppLovin stand-in. */
 public class NativeAppLovinTest extends NativeTest {
     String cfg() {
         return cfg("native", "1:0", "applovin", "");

@@ -2,7 +2,7 @@ package app.ads;
 
 import android.view.View;
 
-/** Job 7 with the Facebook stand-in: the native type's facebook id reaches NativeAdsLoader. */
+/** The native ad with the Facebook stand-in: the native type's facebook id reaches NativeAdsLoader. */
 public class NativeFacebookTest extends NativeTest {
     String cfg() {
         return cfg("native", "1:0", "facebook", "");

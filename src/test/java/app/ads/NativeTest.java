@@ -19,10 +19,10 @@ import com.velriza.lib.utils.AdSize;
 import org.junit.Test;
 
 /**
- * Job 7 with the self native ad; the Native*Test subclasses run it with one network each (one
+ * The native ad with the self native ad; the Native*Test subclasses run it with one network each (one
  * class each, as every adapter is a singleton that keeps its loaded ad).
  */
-public class NativeTest extends ShowJobHost {
+public class NativeTest extends AdShowHost {
     /** Weight 0:1 always takes the self side; "self" names no network to preload. */
     String cfg() {
         return cfg("native", "0:1", "self", "");

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: the offer wall lists an install offer; installing its package earns the coins. */
+/** The offer wall lists an install offer; installing its package earns the coins. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferWallTest {
 

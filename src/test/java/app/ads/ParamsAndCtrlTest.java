@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: online params come from cfg's "app"; ctrl conditions see the level and the cached country. */
+/** Online params come from cfg's "app"; ctrl conditions see the level and the cached country. */
 @RunWith(RobolectricTestRunner.class)
 public class ParamsAndCtrlTest {
 

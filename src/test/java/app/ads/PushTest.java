@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 13: showPush posts the push ad as a notification; tapping it opens the ad. */
+/** showPush posts the push ad as a notification; tapping it opens the ad. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

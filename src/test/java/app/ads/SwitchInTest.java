@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: a home-key press makes the next resume show a "switchin" interstitial; showExit cancels it. */
+/** A home-key press makes the next resume show a "switchin" interstitial; showExit cancels it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchInTest {
 

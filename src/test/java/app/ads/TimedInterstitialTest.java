@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 4: SHOW_BEFORE gates on the delay rule, SHOW_AFTER shows after its delay. */
+/** SHOW_BEFORE gates on the delay rule, SHOW_AFTER shows after its delay. */
 @RunWith(RobolectricTestRunner.class)
 public class TimedInterstitialTest {
 
@@ -51,7 +51,7 @@ public class TimedInterstitialTest {
         waitFor(() -> AdLoadState.ready && AdLoadState.loaded);
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         // No self ad loaded yet: SHOW_BEFORE has nothing to show, and reports nothing.
-        ShowJobHost.Calls calls = new ShowJobHost.Calls();
+        AdShowHost.Calls calls = new AdShowHost.Calls();
         SDKAgent.showInterstitial(first, false, SDKAgent.SHOW_BEFORE, SDKAgent.PAGE_MAIN, calls);
         main.idle();
         assertEquals(0, ShadowDialog.getShownDialogs().size());

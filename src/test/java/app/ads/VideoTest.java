@@ -11,8 +11,8 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Job 6: rewarded video through the Unity stand-in. */
-public class VideoTest extends ShowJobHost {
+/** Rewarded video through the Unity stand-in. */
+public class VideoTest extends AdShowHost {
     @Test
     public void videoPlaysAndACtrlRuleBlocksIt() throws Exception {
         SDKAgent.setUntiyZoneId("z");

@@ -24,7 +24,7 @@ import java.io.File;
 
 import app.ads.HashUtils;
 
-/** Job 17: DownloadService enqueues the APK, installs one already on disk, stops on a bad URL. */
+/** DownloadService enqueues the APK, installs one already on disk, stops on a bad URL. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
     private static final String URL = "http://127.0.0.1/demo/game.apk";

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 18: UMeng online params fill UMengUtil's static fields, at once and again after an update. */
+/** UMeng online params fill UMengUtil's static fields, at once and again after an update. */
 @RunWith(RobolectricTestRunner.class)
 public class UMengUtilTest {
 

@@ -24,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Shared by the job 6-10 tests: the README's host Activity (ExampleHostTest) against the stand-in server. */
+/** Shared by the video, native, banner, icon and exit tests: the README's host Activity (ExampleHostTest) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public abstract class ShowJobHost {
+public abstract class AdShowHost {
 
     /** Records the host callbacks by name. */
     static class Calls implements AdListener, ExitListener, IconClickListener {
